@@ -35,6 +35,8 @@ public class RuntimeCompilerException extends RuntimeException
     return sb.toString();
   }
 
+  public String toString() { return getClass().getName() + ": " + toDisplay(); }
+
 
   public RuntimeCompilerException(int column, String msg)
   {

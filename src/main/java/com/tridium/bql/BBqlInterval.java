@@ -67,11 +67,13 @@ public final BAbsTime addTo(BAbsTime a)
   if ((fields & YEARS) != 0)
     year += years;
 
-  // month.next() wraps December to January but this loop never carries into the year, so "2month"
-  // from November lands in January of the same year.
+  // month.next() wraps December to January, carrying into the next year.
   if ((fields & MONTHS) != 0)
     for(int i=0; i<months; ++i)
+    {
+      if (month == BMonth.december) ++year;
       month = month.next();
+    }
 
   // The day of month is kept as is; days past the target month's length depend on what
   // BAbsTime.make does with them.
@@ -128,13 +130,16 @@ public final BAbsTime subtractFrom(BAbsTime a)
   BMonth month = a.getMonth();
   int day   = a.getDay();
 
-  // Mirrors addTo; month.previous() wraps January to December without decrementing the year.
+  // Mirrors addTo; month.previous() wraps January to December, carrying into the previous year.
   if ((fields & YEARS) != 0)
     year -= years;
 
   if ((fields & MONTHS) != 0)
     for(int i=0; i<months; ++i)
+    {
+      if (month == BMonth.january) --year;
       month = month.previous();
+    }
 
   if ((fields & (YEARS|MONTHS)) != 0)
     a = BAbsTime.make(year, month, day, a.getHour(), a.getMinute(), a.getSecond(), a.getMillisecond(), a.getTimeZone());

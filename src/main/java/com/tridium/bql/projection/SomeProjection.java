@@ -48,10 +48,10 @@ public class SomeProjection
         BPath path=(BPath)projCols[i].getColumnExpression();
         if (path.getParts().length == 1)
         {
-          Column col = cols.get(path.getField());
-          if (col != null)
+          Column column = cols.get(path.getField());
+          if (column != null)
           {
-            colProjections[i] = new ColumnProjectionColumn(col, getAlias(i));
+            colProjections[i] = new ColumnProjectionColumn(column, getAlias(i));
             continue;
           }
         }

@@ -2,6 +2,10 @@
 // query text (SELECT ... FROM ... WHERE ... HAVING ... ORDER BY ...); subclasses override single node kinds.
 package com.tridium.query;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.baja.query.BExpression;
 import javax.baja.query.BExtent;
 import javax.baja.query.BHaving;
@@ -213,7 +217,7 @@ public class QueryStringVisitor
   }
 
   private static final int TERM = 7;
-  private static final java.util.Set RESERVED = new java.util.HashSet(java.util.Arrays.asList(new String[] {
+  private static final Set RESERVED = new HashSet(Arrays.asList(new String[] {
     "select", "from", "where", "having", "order", "by", "asc", "desc", "as", "distinct", "all", "top", "depth",
     "stop", "and", "or", "not", "in", "like", "null", "true", "false", "current_date", "current_time",
     "current_timestamp", "currentdate", "currenttime", "currenttimestamp" }));

@@ -37,6 +37,7 @@ public class BSlotScheme
   private static BObject start(BObject base, boolean absolute)
   {
     if (base == null || base instanceof BLocalHost) base = BLocalHost.INSTANCE.getDefaultSpace();
+    if (base instanceof com.tridium.fox.sys.BFoxSession) base = ((com.tridium.fox.sys.BFoxSession)base).getProxySpace();
     if (base instanceof BSpace) return rootOf((BSpace)base);
     if (!(base instanceof BComplex)) throw new InvalidOrdBaseException("" + base);
     if (!absolute) return base;

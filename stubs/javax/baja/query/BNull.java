@@ -17,7 +17,11 @@ public final class BNull
 
   public boolean isNull() { return true; }
   public String encodeToString() { return "null"; }
-  public BObject decodeFromString(String s) { return NULL; }
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    if (!s.equals("null")) throw new java.io.IOException("not null: " + s);
+    return NULL;
+  }
   public String toString(Context cx) { return "null"; }
 
   public Type getType() { return TYPE; }

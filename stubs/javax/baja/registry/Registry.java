@@ -124,13 +124,14 @@ public class Registry
     return (TypeInfo[])list.toArray(new TypeInfo[list.size()]);
   }
 
-  /** The scheme of "id:" ords: the host's own (local, space, slot, h) or one a module declares. */
+  /** The scheme of "id:" ords: the host's own (local, space, slot, h, fox) or one a module declares. */
   public synchronized BOrdScheme getOrdScheme(String id)
   {
     if (id.equals("local")) return BLocalScheme.INSTANCE;
     if (id.equals("space")) return BSpaceScheme.INSTANCE;
     if (id.equals("slot")) return BSlotScheme.INSTANCE;
     if (id.equals("h")) return BHandleScheme.INSTANCE;
+    if (id.equals("fox")) return com.tridium.fox.sys.BFoxScheme.INSTANCE;
     BOrdScheme s = (BOrdScheme)schemeInstances.get(id);
     if (s != null) return s;
     load();
@@ -192,6 +193,9 @@ public class Registry
   {
     if (loaded) return;
     loaded = true;
+    // The host's own module (baja) declares its converters: adapters that are agents on baja:ConversionLink.
+    adapters.add(new String[] { "baja:NumberToString", "baja:Number", "baja:String" });
+    agents.add(new String[] { "baja:NumberToString", "baja:ConversionLink" });
     try
     {
       ClassLoader cl = Registry.class.getClassLoader();

@@ -13,7 +13,7 @@ public final class BAbsTime extends BSimple implements BIComparable
 {
   public static BAbsTime now() { return make(Clock.millis()); }
   public static BAbsTime make() { return now(); }
-  public static BAbsTime make(String s) { return (BAbsTime)DEFAULT.decodeFromString(s); }
+  public static BAbsTime make(String s) throws java.io.IOException { return (BAbsTime)DEFAULT.decodeFromString(s); }
   public static BAbsTime make(long millis) { return make(millis, TimeZone.getDefault()); }
   public static BAbsTime make(long millis, TimeZone zone) { return new BAbsTime(millis, zone); }
 
@@ -90,18 +90,26 @@ public final class BAbsTime extends BSimple implements BIComparable
     return z().toOffsetDateTime().format(FORMAT);
   }
 
-  public BObject decodeFromString(String s)
+  public BObject decodeFromString(String s) throws java.io.IOException
   {
     s = s.trim();
     if (s.equals("null")) return NULL;
-    OffsetDateTime o = OffsetDateTime.parse(s);
-    return make(o.toInstant().toEpochMilli(), TimeZone.getTimeZone(o.getOffset()));
+    try
+    {
+      OffsetDateTime o = OffsetDateTime.parse(s);
+      return make(o.toInstant().toEpochMilli(), TimeZone.getTimeZone(o.getOffset()));
+    }
+    catch (java.time.format.DateTimeParseException e)
+    {
+      throw new java.io.IOException("invalid abstime: " + s);
+    }
   }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbsTime.class);
   public static final BAbsTime NULL = new BAbsTime(0, TimeZone.getTimeZone("UTC"));
-  public static final BAbsTime DEFAULT = new BAbsTime(0, TimeZone.getTimeZone("UTC"));
+  /** The null time: callers use it for an open end of a range. */
+  public static final BAbsTime DEFAULT = NULL;
 
   private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
   private final long millis;

@@ -121,6 +121,12 @@ public abstract class BComplex extends BValue
     return (Property[])list.toArray(new Property[list.size()]);
   }
 
+  /** A cursor over the property slots, frozen then dynamic, as they are now. */
+  public SlotCursor getProperties() { return new SlotCursor(this, getPropertiesArray()); }
+
+  /** Builds the slot table (frozen slots with their defaults) if it is not built yet. */
+  public void loadSlots() { slotMap(); }
+
   public int getFlags(Slot slot) { return entry(slot).flags; }
   public void setFlags(Slot slot, int flags) { entry(slot).flags = flags; }
   public BFacets getSlotFacets(Slot slot) { return entry(slot).facets; }
@@ -174,7 +180,10 @@ public abstract class BComplex extends BValue
   public boolean getBoolean(Property p) { return ((BBoolean)get(p)).getBoolean(); }
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
 
-  /** Runs the action's do&lt;Name&gt; method, with the argument when the action takes one. */
+  /**
+   * Runs the action's do&lt;Name&gt; method, with the argument when the action takes one. An ASYNC action of a
+   * running component runs apart from its caller in the host: the caller goes on, a failure is only logged.
+   */
   public BValue invoke(Action a, BValue arg, Context cx)
   {
     String n = a.getName();
@@ -194,6 +203,11 @@ public abstract class BComplex extends BValue
     catch (java.lang.reflect.InvocationTargetException e)
     {
       Throwable t = e.getTargetException();
+      if ((getFlags(a) & Flags.ASYNC) != 0 && this instanceof BComponent && ((BComponent)this).isRunning())
+      {
+        System.err.println("[sys] action " + a.getName() + " failed: " + t);
+        return null;
+      }
       throw t instanceof RuntimeException ? (RuntimeException)t : new BajaRuntimeException(t.toString());
     }
     catch (IllegalAccessException e)
@@ -210,6 +224,7 @@ public abstract class BComplex extends BValue
   public BComplex getParent() { return parent; }
   public Property getPropertyInParent() { return propertyInParent; }
   public String getName() { return propertyInParent == null ? null : propertyInParent.getName(); }
+  public String toString(Context cx) { return getName() != null ? getName() : getType().toString(); }
 
   public BComponent getParentComponent()
   {

@@ -8,7 +8,7 @@ import javax.baja.space.BComponentSpace;
 import javax.baja.space.BISpaceNode;
 import javax.baja.space.BSpace;
 
-public class BComponent extends BComplex implements BISpaceNode, javax.baja.security.BIProtected
+public class BComponent extends BComplex implements BISpaceNode, javax.baja.nav.BINavNode, javax.baja.security.BIProtected
 {
 ////////////////////////////////////////////////////////////////
 // Dynamic slots

@@ -38,7 +38,7 @@ public final class BFacets extends BSimple implements Context
   public BObject getFacet(String name) { return get(name); }
 
   /** name=module:Type:encoding, comma separated. */
-  public String encodeToString()
+  public String encodeToString() throws java.io.IOException
   {
     StringBuffer sb = new StringBuffer();
     for (Iterator it = map.keySet().iterator(); it.hasNext();)

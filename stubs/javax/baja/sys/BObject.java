@@ -17,7 +17,8 @@ public abstract class BObject
   public boolean isNull() { return false; }
   public BIcon getIcon() { return null; }
   public String getTypeDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getType().getTypeName()); }
-  public String toString(Context cx) { return toString(); }
+  public String toString() { return toString(null); }
+  public String toString(Context cx) { return getType().toString(); }
   public boolean equivalent(Object o) { return equals(o); }
 
   public static final Type TYPE = Sys.loadType(BObject.class);

@@ -28,7 +28,7 @@ public abstract class BSimple extends BValue implements javax.baja.data.BIDataVa
     }
   }
 
-  public String toString() { return text(this); }
+  public String toString(Context cx) { return text(this); }
   public int hashCode() { return text(this).hashCode(); }
   public boolean equals(Object o)
   {

@@ -10,8 +10,10 @@ import javax.baja.query.BExpression;
 import javax.baja.query.expression.BBinaryExpression;
 import javax.baja.query.expression.BUnaryExpression;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BNumber;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
+import javax.baja.sys.BString;
 import javax.baja.sys.Type;
 import javax.baja.util.BAbsTimeRange;
 import javax.baja.util.BTypeSpec;
@@ -308,7 +310,8 @@ public class RangeUtil implements Constants
       }
       else
       {
-        BObject morphed = morpher.morph(prototype.getInstance(), obj).rhs;
+        // A number literal (a long or a double) goes by its text, so an int or float index takes it.
+        BObject morphed = morpher.morph(prototype.getInstance(), obj instanceof BNumber ? BString.make(obj.toString()) : obj).rhs;
         if (morphed.getType().is(prototype))
         {
           return morphed.asSimple();

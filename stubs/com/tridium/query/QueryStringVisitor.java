@@ -15,6 +15,7 @@ import javax.baja.query.BPredicate;
 import javax.baja.query.BProjection;
 import javax.baja.query.BProjectionColumn;
 import javax.baja.query.BQuery;
+import javax.baja.query.QueryRuntimeException;
 import javax.baja.query.expression.BBinaryExpression;
 import javax.baja.query.expression.BFieldExpression;
 import javax.baja.query.expression.BFunctionExpression;
@@ -137,11 +138,14 @@ public class QueryStringVisitor
     else queryText.append(v.toString());
   }
 
+  /** A field is words (letters, digits, _ $ : -) joined by dots, or "*"; text that does not parse as one fails the query. */
   public void visit(BFieldExpression e)
   {
     String[] parts = e.getField().split("\\.", -1);
     for (int i = 0; i < parts.length; ++i)
     {
+      if (!parts[i].matches("\\*|[\\w$:-]+"))
+        throw new QueryRuntimeException("Invalid field: '" + e.getField() + "'");
       if (i > 0) queryText.append('.');
       queryText.append(identifier(parts[i]));
     }

@@ -36,7 +36,8 @@ public final class BOrd
 
   public static BOrd make(BOrd base, String child) { return make(base, make(child)); }
 
-  public static BOrd make(BOrd base, OrdQuery child) { return make(base, make(child.toString())); }
+  /** From the query's scheme and body: a query's toString may be display text. */
+  public static BOrd make(BOrd base, OrdQuery child) { return make(base, make(child.getScheme() + ":" + child.getBody())); }
 
   public static BOrd make(OrdQuery[] queries)
   {

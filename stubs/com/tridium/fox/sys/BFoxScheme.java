@@ -1,4 +1,4 @@
-// Stand-in for the host framework's fox ord scheme: "fox:" opens a fox session to the first space mounted on this process's host, "fox:name" to the space of that name.
+// Stand-in for the host framework's com.tridium.fox.sys.BFoxScheme, its fox ord scheme: "fox:" opens a fox session to the first space mounted on this process's host, "fox:name" to the space of that name.
 package com.tridium.fox.sys;
 
 import javax.baja.naming.BLocalHost;

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's fox connection: the channels of a fox session, by name.
+// Stand-in for the host framework's com.tridium.fox.sys.FoxConnection: the channels of a fox session, by name.
 package com.tridium.fox.sys;
 
 import java.util.HashMap;

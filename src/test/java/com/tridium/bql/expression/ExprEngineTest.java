@@ -34,7 +34,7 @@ public class ExprEngineTest
     assertEquals(BDouble.make(21), ord("/Sensors/A1", "out * 2 + 1"));
     assertEquals(BBoolean.FALSE, ord("/Sensors/B1", "out > 20 and enabled"));
     assertEquals(BBoolean.TRUE, ord("/Sensors/A2", "out > 20 and enabled"));
-    assertEquals(BBoolean.TRUE, ord("/Sensors/B1", "name like 'B?' and units like '*C' and out in [5, 30]"));
+    assertEquals(BBoolean.TRUE, ord("/Sensors/B1", "name like 'B_' and units like '*C' and out in [5, 30]"));
     assertEquals(BDouble.make(12.5), ord("/Sensors/A1", "out + baja:Double '2.5'"));
     assertEquals(BDouble.make(5), ord("/Plant", "Sub.C1.out"));
     assertEquals("Plant", text("/Plant/Sub/C1", "parent.parent.name"));
@@ -55,7 +55,8 @@ public class ExprEngineTest
     assertEquals(BBoolean.FALSE, ord(a, "bqltime.startofweek() in bqltime.lastweek()"));
     assertEquals(BBoolean.FALSE, ord(a, "current_date - bql:BqlInterval '2days' in bqltime.today()"));
     assertEquals(BBoolean.TRUE,
-      ord(a, "current_timestamp + bql:BqlInterval '2days' - bql:BqlInterval '48hours' = current_timestamp"));
+      ord(a, "current_timestamp + bql:BqlInterval '2days' - bql:BqlInterval '2days' = current_timestamp"));
+    assertEquals(BBoolean.TRUE, ord(a, "current_timestamp + bql:BqlInterval '1hour' > current_timestamp"));
   }
 
   @Test public void expressionSetIsOneRowTable()

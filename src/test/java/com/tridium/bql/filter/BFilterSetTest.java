@@ -40,14 +40,13 @@ public class BFilterSetTest
     out.setMinEnabled(true);
     out.setMinValue(20);
     set.add("out", new BFilterEntry(true, "Out", out, new BField("out")));
-    set.add("enabled", new BFilterEntry(false, "Off", new BStringFilter("x", true, true), new BField("enabled")));
-    set.add("open", new BFilterEntry(true, "Open", new BIntegerFilter(), new BField("open")));
+    set.add("label", new BFilterEntry(false, "Off", new BStringFilter("x", true, true), new BField("label")));
+    set.add("enabled", new BFilterEntry(true, "Any", new BNullFilter(), new BField("enabled")));
     assertEquals("(units = 'C') and (out >= 20.0)", set.getPredicate());
 
     String rows = BqlExample.print(BOrd.make("slot:/|bql:select name from baja:Point where " + set.getPredicate()).resolve().get());
     assertEquals("A2\nB1", rows.substring(rows.indexOf('\n') + 1));
     String[] all = { "Sensors/A1", "Sensors/A2", "Sensors/B1", "Plant/A3", "Plant/Sub/C1" };
-    set.remove("open");
     for (int i = 0; i < all.length; ++i)
     {
       BComponent c = (BComponent)BOrd.make("slot:/" + all[i]).resolve().get();

@@ -14,7 +14,6 @@ public abstract class BQueryEngine
   protected BQueryEngine() { baseOrd = BOrd.NULL; }
   protected BQueryEngine(BOrd baseOrd) { this.baseOrd = baseOrd; }
 
-  public BOrd getBaseOrd() { return baseOrd; }
 
   public BICompiledQuery compile(BQuery query)
     throws QueryRuntimeException

@@ -35,7 +35,6 @@ public final class BLocalHost
     return null;
   }
 
-  public synchronized BSpace[] getSpaces() { return (BSpace[])spaces.toArray(new BSpace[spaces.size()]); }
 
   /** The first mounted space, or null. */
   public synchronized BSpace getDefaultSpace() { return spaces.isEmpty() ? null : (BSpace)spaces.get(0); }

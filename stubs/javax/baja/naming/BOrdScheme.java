@@ -15,7 +15,6 @@ public abstract class BOrdScheme
   }
 
   /** The scheme's name, as written before the colon. */
-  public String getId() { return id; }
 
   /** Parse a body of this scheme; by default the body is kept as it is. */
   public OrdQuery parse(String body)

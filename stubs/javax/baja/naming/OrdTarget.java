@@ -34,8 +34,6 @@ public class OrdTarget
 
   public BObject get() { return object; }
 
-  /** The object as a component, or null if it is not one. */
-  public BComponent getComponent() { return object instanceof BComponent ? (BComponent)object : null; }
 
   /** The ord resolved to reach this target, or that of the nearest base target that knows it. */
   public BOrd getOrd()

@@ -29,7 +29,6 @@ public class TypeInfo
   public String getModuleName() { return spec.substring(0, spec.indexOf(':')); }
   public String getTypeName() { return spec.substring(spec.indexOf(':') + 1); }
   public BTypeSpec getTypeSpec() { return BTypeSpec.make(spec); }
-  public String getTypeClassName() { return className; }
 
   /** The type, loading its class if needed. */
   public synchronized Type getType()

@@ -14,9 +14,7 @@ public final class BStatus extends BBitString
 
   private BStatus(int bits) { this.bits = bits; }
 
-  public int getBits() { return bits; }
   public boolean isOk() { return bits == 0; }
-  public boolean isFault() { return (bits & 2) != 0; }
   public boolean isNull() { return (bits & 64) != 0; }
   /** Not disabled, fault, down, stale or null. */
   public boolean isValid() { return (bits & (1 | 2 | 4 | 16 | 64)) == 0; }

@@ -9,8 +9,6 @@ public final class Action extends Slot
     this.parameterDefault = parameterDefault;
   }
 
-  public BValue getParameterDefault() { return parameterDefault; }
-  public boolean isAction() { return true; }
 
   private final BValue parameterDefault;
 }

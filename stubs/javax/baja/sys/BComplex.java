@@ -103,13 +103,6 @@ public abstract class BComplex extends BValue
     return s != null && s.isProperty() ? (Property)s : null;
   }
 
-  public Slot[] getSlotsArray()
-  {
-    ArrayList list = new ArrayList();
-    for (Iterator it = slotMap().values().iterator(); it.hasNext();) list.add(((Entry)it.next()).slot);
-    return (Slot[])list.toArray(new Slot[list.size()]);
-  }
-
   public Property[] getPropertiesArray()
   {
     ArrayList list = new ArrayList();
@@ -128,7 +121,6 @@ public abstract class BComplex extends BValue
   public void loadSlots() { slotMap(); }
 
   public int getFlags(Slot slot) { return entry(slot).flags; }
-  public void setFlags(Slot slot, int flags) { entry(slot).flags = flags; }
   public BFacets getSlotFacets(Slot slot) { return entry(slot).facets; }
   public String getDisplayName(Slot slot, Context cx) { return slot.getDefaultDisplayName(cx); }
 

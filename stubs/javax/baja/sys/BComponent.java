@@ -80,17 +80,13 @@ public class BComponent extends BComplex implements BISpaceNode, javax.baja.nav.
     if (running) fw(id, a, b, null, null);
   }
 
-  public void started() throws Exception {}
-  public void stopped() throws Exception {}
 
 ////////////////////////////////////////////////////////////////
 // Space
 ////////////////////////////////////////////////////////////////
 
   public BSpace getSpace() { return space; }
-  public BComponentSpace getComponentSpace() { return space; }
   public boolean isRunning() { return running; }
-  public boolean isMounted() { return space != null; }
   public String getHandle() { return handle; }
   public BOrd getHandleOrd() { return handle == null ? null : BOrd.make("h:" + handle); }
 
@@ -133,14 +129,6 @@ public class BComponent extends BComplex implements BISpaceNode, javax.baja.nav.
   {
     if (running) return;
     running = true;
-    try
-    {
-      started();
-    }
-    catch (Exception e)
-    {
-      throw new BajaRuntimeException(e.toString());
-    }
     fw(11, null, null, null, null);
     Property[] props = getPropertiesArray();
     for (int i = 0; i < props.length; ++i)
@@ -156,14 +144,6 @@ public class BComponent extends BComplex implements BISpaceNode, javax.baja.nav.
       if (get(props[i]) instanceof BComponent) ((BComponent)get(props[i])).stop();
     fw(12, null, null, null, null);
     running = false;
-    try
-    {
-      stopped();
-    }
-    catch (Exception e)
-    {
-      throw new BajaRuntimeException(e.toString());
-    }
   }
 
   public Type getType() { return TYPE; }

@@ -7,12 +7,10 @@ public abstract class BObject
 
   public boolean isSimple() { return this instanceof BSimple; }
   public BSimple asSimple() { return (BSimple)this; }
-  public boolean isValue() { return this instanceof BValue; }
   public BValue asValue() { return (BValue)this; }
   public boolean isComplex() { return this instanceof BComplex; }
   public BComplex asComplex() { return (BComplex)this; }
   public boolean isComponent() { return this instanceof BComponent; }
-  public BComponent asComponent() { return (BComponent)this; }
 
   public boolean isNull() { return false; }
   public BIcon getIcon() { return null; }

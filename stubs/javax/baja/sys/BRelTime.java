@@ -4,9 +4,6 @@ package javax.baja.sys;
 public final class BRelTime extends BSimple implements BIComparable
 {
   public static BRelTime make(long millis) { return millis == 0 ? DEFAULT : new BRelTime(millis); }
-  public static BRelTime makeSeconds(int s) { return make(s * 1000L); }
-  public static BRelTime makeMinutes(int m) { return make(m * 60000L); }
-  public static BRelTime makeHours(int h) { return make(h * 3600000L); }
 
   private BRelTime(long millis) { this.millis = millis; }
 
@@ -18,9 +15,6 @@ public final class BRelTime extends BSimple implements BIComparable
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BRelTime.class);
   public static final BRelTime DEFAULT = new BRelTime(0);
-  public static final BRelTime SECOND = new BRelTime(1000L);
-  public static final BRelTime MINUTE = new BRelTime(60000L);
-  public static final BRelTime HOUR = new BRelTime(3600000L);
   public static final BRelTime DAY = new BRelTime(86400000L);
 
   private final long millis;

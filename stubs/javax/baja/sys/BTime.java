@@ -16,7 +16,6 @@ public final class BTime extends BSimple implements BIComparable
   public int getMinute() { return ms / 60000 % 60; }
   public int getSecond() { return ms / 1000 % 60; }
   public int getMillisecond() { return ms % 1000; }
-  public int getTimeOfDayMillis() { return ms; }
   public boolean isBefore(BTime t) { return ms < t.ms; }
   public boolean isAfter(BTime t) { return ms > t.ms; }
   public int compareTo(Object o) { return Integer.compare(ms, ((BTime)o).ms); }

@@ -10,8 +10,6 @@ public interface Context
   BFacets getFacets();
   BObject getFacet(String name);
 
-  Context NULL = new BasicContext(null, null, BFacets.NULL);
-
   /** A context for a user, a language and facets. */
   class BasicContext implements Context
   {

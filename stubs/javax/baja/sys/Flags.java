@@ -3,10 +3,7 @@ package javax.baja.sys;
 
 public final class Flags
 {
-  public static final int READONLY = 1;
-  public static final int TRANSIENT = 2;
   public static final int ASYNC = 0x10;
-  public static final int SUMMARY = 0x100;
   public static final int EXECUTE_ON_CHANGE = 0x200;
 
   public static boolean isExecuteOnChange(BComplex c, Slot s) { return (c.getFlags(s) & EXECUTE_ON_CHANGE) != 0; }

@@ -25,9 +25,7 @@ public abstract class Slot
   public BFacets getFacets() { return facets; }
   public boolean isFrozen() { return declaring != null; }
   public boolean isProperty() { return false; }
-  public boolean isAction() { return false; }
   public Property asProperty() { return (Property)this; }
-  public Action asAction() { return (Action)this; }
   public String getDefaultDisplayName(Context cx) { return TextUtil.toFriendly(getName()); }
   public String toString() { return getName(); }
 

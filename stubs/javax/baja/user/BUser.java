@@ -17,7 +17,6 @@ public class BUser
     this.permissions = permissions;
   }
 
-  public String getUsername() { return username; }
 
   /** What this user may do on the object. */
   public BPermissions getPermissionsFor(BIProtected obj) { return permissions; }

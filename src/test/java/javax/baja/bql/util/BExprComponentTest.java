@@ -44,7 +44,7 @@ public class BExprComponentTest
   @Test public void badExprFaultsAndGoodExprClearsFault()
   {
     calc.setExpr("a + as 'sum'");
-    assertTrue(calc.getStatus().isFault());
+    assertTrue(calc.getStatus().getBit("fault"));
     assertTrue(calc.getFaultCause(), calc.getFaultCause().contains("unexpectedSymbol"));
     calc.setExpr("a * b as 'sum'");
     assertTrue(calc.getStatus().isOk());
@@ -74,7 +74,7 @@ public class BExprComponentTest
     assertTrue(calc.getFaultCause(), calc.getStatus().isOk());
     assertEquals("12.0", calc.get("text").toString());
     calc.setExpr("a * b as 'nope', a + a as 'sum'");
-    assertTrue(calc.getStatus().isFault());
+    assertTrue(calc.getStatus().getBit("fault"));
     assertTrue(calc.getFaultCause(), calc.getFaultCause().contains("NoSuchSlotException: nope"));
     assertEquals(6.0, sum(), 0);
   }

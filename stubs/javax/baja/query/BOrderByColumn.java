@@ -18,7 +18,6 @@ public class BOrderByColumn
   public BExpression getColumnExpression() { return (BExpression)get(columnExpression); }
 
   public boolean isAscending() { return getBoolean(ascending); }
-  public BOrderByColumn asc() { setBoolean(ascending, true, null); return this; }
   public BOrderByColumn desc() { setBoolean(ascending, false, null); return this; }
 
   public Type getType() { return TYPE; }

@@ -1,14 +1,11 @@
-// Stand-in for the host framework's javax.baja.util.BFormat: text with %...% fields filled from a target and lexicons.
+// Stand-in for the host framework's javax.baja.util.BFormat: text with %...% fields filled from lexicons.
 package javax.baja.util;
 
-import javax.baja.sys.BComplex;
-import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 
 /**
- * In the pattern, "%%" is a percent sign, "%lexicon(module:key)%" is the key's text in the
- * module's lexicon, and "%a.b%" is the value of the slot path a.b on the target. A field that
- * cannot be filled is left as written.
+ * In the pattern, "%%" is a percent sign and "%lexicon(module:key)%" is the key's text in the
+ * module's lexicon. A field that cannot be filled is left as written.
  */
 public class BFormat
 {
@@ -44,14 +41,6 @@ public class BFormat
       if (colon < 0) return null;
       return Lexicon.make(spec.substring(0, colon), cx == null ? null : cx.getLanguage()).get(spec.substring(colon + 1));
     }
-    Object obj = target;
-    String[] names = field.split("\\.");
-    for (int i = 0; i < names.length; ++i)
-    {
-      if (!(obj instanceof BComplex)) return null;
-      obj = ((BComplex)obj).get(names[i]);
-    }
-    if (obj == null) return null;
-    return obj instanceof BObject ? ((BObject)obj).toString(cx) : obj.toString();
+    return null;
   }
 }

@@ -39,7 +39,7 @@ public class BqlExample
     }
     catch (Exception e)
     {
-      System.out.println(e);
+      System.out.println(e.getCause() == null ? e.toString() : e + "\n" + e.getCause());
     }
     finally
     {

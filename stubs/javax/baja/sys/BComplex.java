@@ -217,6 +217,8 @@ public abstract class BComplex extends BValue
   public Property getPropertyInParent() { return propertyInParent; }
   public String getName() { return propertyInParent == null ? null : propertyInParent.getName(); }
   public String toString(Context cx) { return getName() != null ? getName() : getType().toString(); }
+  /** The name as the parent shows it; null without a parent. */
+  public String getDisplayName(Context cx) { return parent == null ? null : parent.getDisplayName(propertyInParent, cx); }
 
   public BComponent getParentComponent()
   {

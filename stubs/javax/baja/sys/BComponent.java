@@ -101,6 +101,15 @@ public class BComponent extends BComplex implements BISpaceNode, javax.baja.nav.
 
   public BOrd getSlotPathOrd() { return space == null ? null : BOrd.make(getSlotPath().toString()); }
   public BOrd getNavOrd() { return space == null ? null : BOrd.make(space.getAbsoluteOrd(), getSlotPathOrd()); }
+  public BOrd getAbsoluteOrd() { return getNavOrd(); }
+  public BOrd getOrdInSpace() { return getSlotPathOrd(); }
+  public BOrd getOrdInSession() { return space == null ? null : getNavOrd().relativizeToSession(); }
+  /** The stand-in's host queries (local:, fox:) name sessions too, so the ord in the host is the one in the session. */
+  public BOrd getOrdInHost() { return getOrdInSession(); }
+  /** The local host is its own session; a fox proxy's session stands for its far host. */
+  public BObject getHost() { return space == null ? null : (BObject)space.getSession(); }
+  public javax.baja.nav.BINavNode getNavParent() { return getParentComponent(); }
+  public String toPathString() { return space == null ? null : getSlotPath().getBody(); }
 
   /** Called by the space: joins it, and so do child components. */
   public void mount(BComponentSpace s)

@@ -492,10 +492,10 @@ private static class CharBuf
   public final void checkNotDone(String r)    { if (index == end) throw new RuntimeCompilerException(0, r, toString()); }
   public final void checkCurrent(char c, String r) { if (index == end || buf[index] != c) throw new RuntimeCompilerException(0, r, toString()); }
   /**
-   * Requires a digit at the current position; callers check for the end first. Digits are read
+   * Requires a digit at the current position; the end gives the format error too. Digits are read
    * greedily into an int with no overflow check.
    */
-  public final int readNumber()               { int s=index; if (!Character.isDigit(buf[index])) { System.out.println("not digit: '" + buf[index] + "'"); throw new RuntimeCompilerException(0, "invalid.format.interval", new String(buf, offset, len));} while ((index < end) && Character.isDigit(buf[index])) ++index; return stringToInt(buf, s, index - s); }
+  public final int readNumber()               { checkNotDone("invalid.format.interval"); int s=index; if (!Character.isDigit(buf[index])) { System.out.println("not digit: '" + buf[index] + "'"); throw new RuntimeCompilerException(0, "invalid.format.interval", new String(buf, offset, len));} while ((index < end) && Character.isDigit(buf[index])) ++index; return stringToInt(buf, s, index - s); }
 
   public final String readString(char[] vs)
   {
@@ -504,8 +504,8 @@ private static class CharBuf
       ++index;
     int e = index;
 
-    // drop a trailing plural 's', but keep a lone "s" unit
-    if (buf[e-1] == 's' && e-1 != s) --e;
+    // drop a trailing plural 's', but keep a lone "s" unit and "ms"
+    if (buf[e-1] == 's' && e-1 != s && !(e-2 == s && buf[s] == 'm')) --e;
     return new String(buf, s, e-s);
   }
 

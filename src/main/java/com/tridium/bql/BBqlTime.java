@@ -70,9 +70,7 @@ public class BBqlTime extends BObject {
   public static BAbsTime currentdate(BObject ignore)
   {
     BAbsTime now = (BAbsTime) ignore;   
-    // The time zone is not passed here, unlike startofday, so the result's zone is whatever
-    // BAbsTime.make uses by default and not the zone of the argument.
-    return BAbsTime.make(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0, 0);
+    return BAbsTime.make(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0, 0, now.getTimeZone());
   }
 
   /**

@@ -94,10 +94,11 @@ public abstract class ExpressionQuery
       // No columns gives an empty table without running a projection.
       if (exprCols.length == 0) return new OrdTarget(in, new BEmptyTable());
       
-      // The table is built on the first resolve and cached in proj. Later calls return the cached
-      // table and do not evaluate against their own target.
-      if (proj == null)
+      // The table is cached in proj for the target object it was built on; another target builds
+      // its own.
+      if (proj == null || projTarget != in.get())
       {
+        projTarget = in.get();
         // The target object is wrapped in a one-element collection, so the projection yields a
         // single row.
         BArrayCollection coll = new BArrayCollection(new BObject[] {in.get()}, in);
@@ -123,6 +124,7 @@ public abstract class ExpressionQuery
     }
     
     private BITable proj;
+    private BObject projTarget;
     private final BProjectionColumn[] exprCols;
   }
 

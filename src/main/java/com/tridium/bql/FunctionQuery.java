@@ -67,6 +67,8 @@ public class FunctionQuery
     } catch (UnresolvedException e) {
       throw e;
     } catch (Exception e) {
+      // An unresolved exception thrown by the function itself comes wrapped by the reflective call.
+      if (e.getCause() instanceof UnresolvedException) throw (UnresolvedException)e.getCause();
       throw new UnresolvedException("Unresolvable function query.", e);
     }
   }

@@ -333,8 +333,10 @@ public class Range implements RangeSet, Comparable
       b = sort;
     }
 
-    // NONE sorts before everything, so it can only end up as a. The union is then b.
+    // NONE sorts before everything, so it can only end up as a. The union is then b. ALL sorts
+    // after everything, so it can only end up as b, and the union is ALL.
     if(a.isNone()) return b;
+    if(b.isAll()) return b;
     Range i = intersection( a, b );
     if(i.isNone()) {
       // disjoint ranges that touch at one end are merged into one range,

@@ -94,16 +94,17 @@ public class RangeSetImpl implements RangeSet
     else
     {
       // start with the first range
-      RangeSetImpl nots = new RangeSetImpl();
+      RangeSetImpl first = new RangeSetImpl();
       // The complement of a union is the intersection of the members' complements, so each
       // member's not() is cross-multiplied into the running result.
-      nots.add(getRange(0).not());
+      first.add(getRange(0).not());
+      RangeSet nots = first;
       // calcuate NOT of each member Range
       for (int i = 1; i < getCount(); i++)
       {
-        // crossProduct may return Range.NONE rather than a RangeSetImpl when every intersection is
-        // empty, which this cast does not allow for.
-        nots = (RangeSetImpl)crossProduct(nots, getRange(i).not());
+        // crossProduct returns Range.NONE rather than a RangeSetImpl when every intersection is
+        // empty.
+        nots = crossProduct(nots, getRange(i).not());
       }
 
       return nots;

@@ -176,7 +176,8 @@ public class RangeUtil implements Constants
 
   /**
    * An AND side that cannot be indexed is dropped, which only widens the range, because the other
-   * side alone bounds the result.
+   * side alone bounds the result. Under an odd number of nots the AND is complemented into an OR,
+   * where a side that cannot be indexed could match anything, so nothing may be dropped there.
    */
   protected RangeSet solveAnd(BBinaryExpression expr)
   {
@@ -195,8 +196,8 @@ public class RangeUtil implements Constants
     }
     catch(CannotIndex e) {}
 
-    // Only when neither side can be indexed does the whole AND become unindexable.
-    if (r1 == null && r2 == null)
+    // When neither side can be indexed, or one cannot under a negation, the whole AND is unindexable.
+    if ((r1 == null && r2 == null) || ((notDepth % 2) != 0 && (r1 == null || r2 == null)))
     {
       throw new CannotIndex("<not index> AND <not index>", expr);
     }

@@ -2,7 +2,8 @@ package com.tridium.script;
 
 import com.tridium.sys.schema.NType;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BFacets;
@@ -55,8 +56,8 @@ public class ScriptUtil {
     }
     else
     {
-      // The plain HashMap cache has no synchronization, so concurrent first calls can each build a
-      // table.
+      // The cache is a concurrent map, so concurrent first calls may each build a table, and the
+      // last one stored is kept.
       sf = (ScriptFields)nonBCache.get(object.getClass());
       if (sf != null) return sf;
       sf = new ScriptFields(object.getClass());
@@ -65,5 +66,5 @@ public class ScriptUtil {
     return sf;
   }
 
-  private static HashMap nonBCache = new HashMap();
+  private static Map nonBCache = new ConcurrentHashMap();
 }

@@ -37,5 +37,6 @@ public class BBqlIntervalTest
     assertEquals(t(2024, december, 1, 10), sub("400days", t(2026, january, 5, 10)));
     assertEquals(t(2026, march, 1, 1), add("1day, 3hours", t(2026, february, 27, 22)));
     assertEquals(t(2026, december, 31, 23), sub("1hour", t(2027, january, 1, 0)));
+    assertEquals(500, add("500ms", t(2026, march, 1, 10)).getMillisecond());
   }
 }

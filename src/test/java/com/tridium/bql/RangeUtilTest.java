@@ -68,6 +68,7 @@ public class RangeUtilTest
     assertEquals("(1, 8)", range("(x > 1 and x < 4) or (x > 3 and x < 8)", false));
     assertEquals("(-inf, inf)", range("x < 3 or x >= 3", false));
     assertEquals("(-inf, inf)", range("x = 3 or y = 2", false));
+    assertEquals("(-inf, inf)", range("(x >= 5 and x <= 6) or not (x > 3 and x < 3)", false));
   }
 
   @Test public void intersection()
@@ -85,6 +86,9 @@ public class RangeUtilTest
     assertEquals("(-inf, 1];[4, inf)", range("not (x > 1 and x < 4)", false));
     assertEquals("(-inf, 3);(3, 7);(7, inf)", range("not (x = 3 or x = 7)", false));
     assertEquals("(-inf, 2)", range("not (not (x < 2))", false));
+    assertEquals("(-inf, inf)", range("not (y = 1 and x = 5)", false));
+    assertEquals("()", new RangeSetImpl(new Range[] {
+      new Range(null, false, BInteger.make(5), false), new Range(BInteger.make(3), true, null, false) }).not().toString());
   }
 
   @Test public void equalityOnlyAndUnsolvable()

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import com.tridium.bql.ExpressionQuery;
 import com.tridium.bql.FunctionQuery;
 import com.tridium.bql.SelectQuery;
+import com.tridium.bql.compiler.BqlTypeSpec;
 import com.tridium.bql.compiler.RuntimeCompilerException;
 import javax.baja.naming.SyntaxException;
+import javax.baja.sys.BAbsTime;
 import org.junit.Test;
 
 public class BqlQueryTest
@@ -39,12 +41,18 @@ public class BqlQueryTest
     assertEquals("bql:{name, out as 'value'}", reparsed("{name, out as 'value'}"));
   }
 
+  @Test public void subSelectEndsAtItsParenthesisAndSpecialTypeNamesMapToTheirTypes()
+  {
+    assertEquals("bql:(select name from baja:Point order by name)", BqlQuery.make("(select name from baja:Point order by name)").toString());
+    assertEquals(BAbsTime.TYPE, new BqlTypeSpec("date").getTypeSpec().getResolvedType());
+  }
+
   @Test public void functionQuery()
   {
     assertTrue(BqlQuery.make("bql:BqlTime.startOfDay(now)") instanceof FunctionQuery);
   }
 
-  @Test public void parserErrorsCarryPositionAndLexiconText()
+  @Test(timeout = 10000) public void parserErrorsCarryPositionAndLexiconText()
   {
     String[][] cases = {
       { "select distinct * from baja:Folder", "18" },
@@ -54,6 +62,7 @@ public class BqlQueryTest
       { "select name from baja:Folder having out > 1", "29" },
       { "select name from baja:Folder order by 3", "39" },
       { "select * from baja:Folder order by count(*)", "43" },
+      { "select name from baja:Folder where out not 5", "39" },
     };
     for (int i = 0; i < cases.length; ++i)
     {

@@ -22,8 +22,7 @@ implements ColumnList
 {
   
   /**
-   * Every access other than get(String) calls load, which rebuilds the list and map each time,
-   * since loaded is never checked there.
+   * Every access other than get(String) calls load, which builds the list and map once.
    */
   public int size() { load(); return list.size(); }
   
@@ -71,6 +70,7 @@ implements ColumnList
 
   private synchronized void load()
   { 
+    if (loaded) return;
     list = new ArrayList(32);
     table = new HashMap(); 
     for(ScriptField field : ScriptUtil.scriptFields(prototype))

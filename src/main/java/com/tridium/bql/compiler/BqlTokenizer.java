@@ -46,8 +46,7 @@ public class BqlTokenizer
     {
         buf = input.toCharArray();
         bufLen = buf.length;
-        index = -1;
-        advance();
+        reset();
     }
 
     /**
@@ -519,11 +518,13 @@ public class BqlTokenizer
     private final Token parseDelimitedWord(final int type, final int delim)
     {
         advance();
-        // The token position is the first character inside the quote. There is no escape, so the
-        // content cannot contain its own delimiter.
+        // The token position is the first character inside the quote. A doubled delimiter stands
+        // for one delimiter inside the content, as in 'it''s'.
         final int startPos = this.index;
-        while (this.current != -1 && this.current != delim)
+        while (this.current != -1 && (this.current != delim ||
+            (this.index + 1 < this.bufLen && this.buf[this.index + 1] == delim)))
         {
+            if (this.current == delim) advance();
             advance();
         }
         if (this.current != delim)
@@ -535,8 +536,9 @@ public class BqlTokenizer
         }
         final int endPos = this.index;
         advance();
+        final String d = String.valueOf((char)delim);
         return new Token(type, startPos, new String(
-            this.buf, startPos, endPos - startPos));
+            this.buf, startPos, endPos - startPos).replace(d + d, d));
     }
 
     /**

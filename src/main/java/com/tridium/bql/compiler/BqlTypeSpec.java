@@ -25,10 +25,11 @@ public class BqlTypeSpec
 
     public BTypeSpec getTypeSpec()
     {
-        // The BTypeSpec is built once from moduleName and typeName as given, and then cached.
+        // The BTypeSpec is built once from moduleName and the type name, the mapped one for a
+        // special name such as date, and then cached.
         if (this.bts == null)
         {
-            this.bts = BTypeSpec.make(this.moduleName, this.typeName);
+            this.bts = BTypeSpec.make(this.moduleName, this.specialType == -1 ? this.typeName : this.bajaTypeName);
         }
         return this.bts;
     }

@@ -49,14 +49,14 @@ public class ExprParser implements Constants
   }
 
   /**
-   * Parses a chain of OR terms. It keeps going while any operator token is still pending, so an
-   * operator that no lower level took is handled here again.
+   * Parses a chain of OR terms. An operator that no level takes, such as a NOT after a complete
+   * operand, ends the expression.
    */
   protected BExpression or()
   {
     BExpression left = or(null);
-    // keep chaining while an operator token is pending
-    while(current.type == 6)
+    // keep chaining while an OR operator token is pending
+    while(current.type == 6 && current.opType == 14)
       left = or(left);
     return left;
   }

@@ -89,9 +89,8 @@ public class SelectParser
         break;
     }
 
-    if (!isAll)
     {
-      // Parse the projection list up to the token that ends it.
+      // Parse the projection list up to the token that ends it; any column after "*" is too many.
       boolean first = true;
       // The loop stops at any token that can start a later clause or end the statement.
       while(current.type != 16 &&
@@ -284,9 +283,8 @@ public class SelectParser
       if (current.type == 3)
       {
         int colNum = Integer.parseInt(match(3).lex);
-        // Column numbers are 1-based. With 3 columns, 3 is accepted and 4 is rejected. The check
-        // does not reject 0.
-        if (pcols.length <= 0 || colNum > pcols.length)
+        // Column numbers are 1-based. With 3 columns, 3 is accepted and 0 and 4 are rejected.
+        if (pcols.length <= 0 || colNum < 1 || colNum > pcols.length)
           throw new RuntimeCompilerException(current.index, lexText("orderby.unresolved.columnNum"), Integer.toString(colNum));
         col = Columns.orderBy(colNum);
       }
@@ -327,7 +325,7 @@ public class SelectParser
           break;
       }
       ordering.add(col);
-    } while(current.type != 2);
+    } while(current.type != 2 && current.type != 8);
 
     query.orderBy(ordering);
   }

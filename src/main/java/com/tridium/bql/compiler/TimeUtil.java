@@ -102,8 +102,8 @@ public class TimeUtil
     // hour
     end = advance(data, start, ':');
     hour = stringToInt(data, start, end - start);
-    // Without a ':' after the hour this either throws or reads past the end of the array.
-    if (data[end++] != ':') {
+    // Without a ':' after the hour this throws the format error.
+    if (end == length || data[end++] != ':') {
       throw new RuntimeCompilerException(0, "invalid.format.time", new String(data));
     }
 
@@ -123,8 +123,9 @@ public class TimeUtil
       {
         start = ++end;
         end = advance(data, start, ' ');
-        // Millis are taken literally as an integer, so ".5" gives 5 ms, not 500.
+        // The fraction is scaled to three digits, so ".5" gives 500 ms.
         milli = stringToInt(data, start, end - start);
+        for (int i = end - start; i < 3; i++) milli *= 10;
       }
     }
     if (hour <= 23 && minute <= 59 && second <= 59 && milli <= 999) {

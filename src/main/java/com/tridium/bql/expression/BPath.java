@@ -145,7 +145,7 @@ public static class QueryPath
       for (int i=0, len=this.path.length; i<len; ++i) {             
         newobj = this.path[i].get(obj, cx);
         if (newobj == null) return null;
-        displayName = this.path[i].getDisplayName(newobj, cx);
+        displayName = this.path[i].getDisplayName(obj, cx);
         obj = newobj;
       }
     }

@@ -183,6 +183,9 @@ public class Pattern
       // retries one character further on.
       if (pattern[sPos][0] != '*')
       {
+        // A literal section needs at least one more character of input.
+        if (curpos == strSize)
+          return false;
         while (curpos < strSize)
         {
           star_pos = curpos;

@@ -155,14 +155,14 @@ public class BEnumFilter extends BComponent implements BIBqlFilter, BIQueryFilte
    */
   public boolean accept(BObject obj)
   {
-    // obj must be a BEnum. Membership uses equals against each stored enum, so an empty vector
-    // makes this always return false.
+    // obj must be a BEnum or null. Membership uses equals of each stored enum, so an empty vector
+    // or a null value makes this return false.
     BEnum val = (BEnum) ((BEnum)obj);
     BEnum[] allEnums = (BEnum[])getEnumValues().getChildren(bEnumClass != null ? bEnumClass :
       (bEnumClass = loadClass("[Ljavax.baja.sys.BEnum;",false)));
 
     for (int iter = 0; iter < allEnums.length; iter++)
-      if(val.equals(allEnums[iter])) return true;
+      if(allEnums[iter].equals(val)) return true;
         
     return false;
   }

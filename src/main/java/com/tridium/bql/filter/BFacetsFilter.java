@@ -89,15 +89,15 @@ public class BFacetsFilter extends BComponent implements BIBqlFilter, BIQueryFil
     for (int iter = 0; iter < keys.size(); iter++)
     {
       String key = (String)keys.get(iter);
+      // Each key's sub-predicate is built for the path "name.key". A sub-filter returning null or
+      // "" adds nothing.
+      String predicate = ((BIBqlFilter)values.get(key)).getPredicate(name + '.' + key);
+      if (predicate == null || predicate.length() == 0) continue;
       if (s.length() > 0) s.append(" and ");
-      s.append(name);
-      s.append('.');
-      // Each key's sub-predicate is built for the key name and prefixed with "name.". A sub-filter
-      // returning null appends the text "null".
-      s.append(((BIBqlFilter)values.get(key)).getPredicate(key));
+      s.append(predicate);
     }
 
-    // With no keys there is no constraint, and null is returned instead of "".
+    // With no key that constrains, null is returned instead of "".
     if (s.length() > 0) return s.toString();
     else return null;
   }

@@ -64,8 +64,9 @@ public class BFilterSet extends BComponent
   
   public boolean anyActive()
   {
-    // Every property is cast to BFilterEntry. Slots are not loaded here, unlike in the evaluation
-    // methods below.
+    // Every property is cast to BFilterEntry. Slots are loaded first, as in the evaluation methods
+    // below.
+    loadSlots();
     for(SlotCursor it = getProperties();it.next();)
     {
       BFilterEntry entry = (BFilterEntry)it.get();

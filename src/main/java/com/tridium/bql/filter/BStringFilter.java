@@ -248,7 +248,7 @@ public class BStringFilter extends BComponent implements BIBqlFilter, BIQueryFil
     {
       String tok = st.nextToken();
       if (tok.equals("'"))
-        buf.append("\\'");
+        buf.append("''");
       else
         buf.append(tok);
     }

@@ -135,8 +135,8 @@ public class BqlVisitor
         // not matched falls back to BqlQuery.toBqlLiteral.
         if ( type.is( BString.TYPE ) )
         {
-            // The string is wrapped in single quotes as is, with no escaping of quotes inside it.
-            queryText.append( "'" ).append( simp.toString() ).append( "'" );
+            // The string is wrapped in single quotes, and a quote inside it is doubled.
+            queryText.append( "'" ).append( simp.toString().replace( "'", "''" ) ).append( "'" );
             return;
         }
         else if ( type.is( BNumber.TYPE ) )

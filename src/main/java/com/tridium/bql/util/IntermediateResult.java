@@ -17,11 +17,12 @@ public class IntermediateResult {
     if (go) {
       BObject obj = cursor.get();
       // When the source cursor hands back the same object again, a copy is stored so earlier list
-      // entries are not changed by later rows.
+      // entries are not changed by later rows. The first row of such a source is stored before
+      // the reuse shows, so it stays the live object.
       if (obj == last && obj instanceof BValue) {
         obj = ((BValue)obj).newCopy(true);
       }
-      last = obj;
+      last = cursor.get();
       // Each row is kept so cursor() can replay the whole set after the source cursor has moved
       // on.
       list.add(obj);

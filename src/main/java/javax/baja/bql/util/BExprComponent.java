@@ -82,9 +82,9 @@ public class BExprComponent
   {
     Column[] cols = result.getColumns().list();
 
-    // A result with no columns is reported as a fault rather than silently leaving the outputs
-    // unchanged.
-    if (cols.length == 0)
+    // A result with no columns or no rows is reported as a fault rather than silently leaving the
+    // outputs unchanged.
+    if (cols.length == 0 || result.size() == 0)
       throw new Exception("result is empty");
 
     Exception err = null;
@@ -107,7 +107,7 @@ public class BExprComponent
         continue;
       }
         
-      // Only the first row is used; an empty table is not checked before reading row 0.
+      // Only the first row is used.
       BValue v = toPropertyValue(result.get(0, col), prop);
       if (v == null)
       {

@@ -25,6 +25,18 @@ public class BqlTokenizerTest
       types("select name, out from baja:Folder where out > 2.5 and name like 'A*'"));
   }
 
+  @Test public void resetTakesNewInputAndDoubledQuoteStandsForOne()
+  {
+    BqlTokenizer t = new BqlTokenizer("a");
+    t.next();
+    assertEquals(Constants.EOF, t.next().type);
+    t.reset("'it''s' b");
+    Token s = t.next();
+    assertEquals(Constants.STRING, s.type);
+    assertEquals("it's", s.lex);
+    assertEquals(Constants.ID, t.next().type);
+  }
+
   @Test public void unknownCharacterGivesItsPosition()
   {
     try

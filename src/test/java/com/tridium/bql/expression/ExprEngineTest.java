@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.tridium.bql.compiler.BqlTokenizer;
 import com.tridium.bql.compiler.ExprParser;
 import example.BqlExample;
+import javax.baja.bql.BqlQuery;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.query.BNull;
@@ -38,6 +39,8 @@ public class ExprEngineTest
     assertEquals(BDouble.make(12.5), ord("/Sensors/A1", "out + baja:Double '2.5'"));
     assertEquals(BDouble.make(5), ord("/Plant", "Sub.C1.out"));
     assertEquals("Plant", text("/Plant/Sub/C1", "parent.parent.name"));
+    assertEquals(BBoolean.FALSE, ord("/Sensors/A1", "name like 'A1*9*'"));
+    assertEquals("fault", new BPath("status.fault").getPath().getDisplayName(BOrd.make("slot:/Sensors/A1").get(), null));
   }
 
   @Test public void scalarFunctions()
@@ -57,11 +60,15 @@ public class ExprEngineTest
     assertEquals(BBoolean.TRUE,
       ord(a, "current_timestamp + bql:BqlInterval '2days' - bql:BqlInterval '2days' = current_timestamp"));
     assertEquals(BBoolean.TRUE, ord(a, "current_timestamp + bql:BqlInterval '1hour' > current_timestamp"));
+    assertEquals(BTime.make(10, 20, 30, 500), ord(a, "time '10:20:30.5'"));
   }
 
   @Test public void expressionSetIsOneRowTable()
   {
     assertEquals("Name\tvalue\nA1\t10.0", text("/Sensors/A1", "{name, out as 'value'}"));
+    BqlQuery set = BqlQuery.make("{name}");
+    assertEquals("Name\nA1", BqlExample.print(set.resolve(BOrd.make("slot:/Sensors/A1").resolve()).get()));
+    assertEquals("Name\nA2", BqlExample.print(set.resolve(BOrd.make("slot:/Sensors/A2").resolve()).get()));
   }
 
   @Test public void unresolvedPathAndReadPermission()

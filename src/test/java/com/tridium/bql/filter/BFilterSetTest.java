@@ -106,6 +106,10 @@ public class BFilterSetTest
 
     BFacetsFilter fa = new BFacetsFilter(new String[] { "units" }, new BIBqlFilter[] { new BStringFilter("C", true, true) });
     check(fa, "v.units = 'C'", new boolean[] { true, false }, BFacets.make("units", "C"), BFacets.make("units", "kW"));
+    fa.addFacetFilter("mode", e);
+    check(fa, "v.units = 'C' and (v.mode.ordinal = 1 or v.mode.ordinal = 2)", new boolean[] { true, false, false },
+      BFacets.make(BFacets.make("units", "C"), BFacets.make("mode", BDynamicEnum.make(2, r))),
+      BFacets.make(BFacets.make("units", "C"), BFacets.make("mode", BDynamicEnum.make(0, r))), BFacets.make("units", "C"));
   }
 
   @Test public void bitStringIncludesAnyAndExcludesAll()

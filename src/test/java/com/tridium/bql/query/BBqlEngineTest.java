@@ -14,6 +14,7 @@ import javax.baja.query.util.Columns;
 import javax.baja.query.util.Exprs;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -37,6 +38,15 @@ public class BBqlEngineTest
       "local:|space:station|slot:/Sensors|bql:select name, out from baja:Point where out > 20 order by out desc").get());
     assertEquals("Name\tOut\nB1\t30.0\nA2\t25.0", text);
     assertEquals(text, BqlExample.print((BObject)q.execute()));
+  }
+
+  @Test public void quoteInAStringValueStaysInTheValue()
+  {
+    BQuery q = new BQuery()
+      .select(Columns.projection().add(Columns.make(new BField("name"))))
+      .from(new BExtent(new String[] { "baja:Point" }))
+      .where(Exprs.binary(new BField("units"), "=", Exprs.simple(BString.make("C' or units = 'kW"))));
+    assertEquals("name", BqlExample.print((BObject)new BBqlEngine(BOrd.make("local:|space:station|slot:/")).compile(q).execute()));
   }
 
   @Test public void queryErrorKeepsItsOwnMessage()

@@ -45,10 +45,11 @@ public class IntermediateResultTest
   @Test public void copiesAnObjectTheSourceHandsBackAgain()
   {
     BComponent same = new BComponent();
-    IntermediateResult r = new IntermediateResult(new BArrayCollection(new BObject[] { same, same }, null).cursor());
+    IntermediateResult r = new IntermediateResult(new BArrayCollection(new BObject[] { same, same, same }, null).cursor());
     while (r.next());
     assertSame(same, r.get(0));
     assertNotSame(same, r.get(1));
-    assertEquals(2, r.size());
+    assertNotSame(same, r.get(2));
+    assertEquals(3, r.size());
   }
 }

@@ -94,11 +94,9 @@ public class RangeSetImpl implements RangeSet
     else
     {
       // start with the first range
-      RangeSetImpl first = new RangeSetImpl();
       // The complement of a union is the intersection of the members' complements, so each
       // member's not() is cross-multiplied into the running result.
-      first.add(getRange(0).not());
-      RangeSet nots = first;
+      RangeSet nots = getRange(0).not();
       // calcuate NOT of each member Range
       for (int i = 1; i < getCount(); i++)
       {

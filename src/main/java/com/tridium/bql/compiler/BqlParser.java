@@ -189,16 +189,7 @@ public class BqlParser
 
     private final ExpressionQuery.ExprSet parseExpressionSet()
     {
-        // The component class is loaded once by name and cached in the static field.
-        Class componentClass = projectionColumnClass;
-        if (componentClass == null)
-        {
-            // With fullName false, this returns the array's component type, BProjectionColumn. The
-            // trimmed Array can then be cast to BProjectionColumn[].
-            componentClass = loadClass("[Ljavax.baja.query.BProjectionColumn;", false);
-            projectionColumnClass = componentClass;
-        }
-        final Array columns = new Array(componentClass);
+        final Array columns = new Array(BProjectionColumn.class);
         final ExprParser exprParser = new ExprParser();
 
         // The loop stops at "}". After each item, current is the separating comma. That comma is
@@ -243,12 +234,10 @@ public class BqlParser
         // caller then rewinds and reparses.
         final ArrayList args = new ArrayList(2);
 
-        String functionName;
-        String moduleType;
-        functionName = match(TYPE_SPEC).lex;
+        String typeSpec;
+        String methodName;
+        typeSpec = match(TYPE_SPEC).lex;
         match(DOT);
-        // The word after the dot is stored in moduleType, and the type spec in functionName, in
-        // the order FunctionSpec takes them.
         if (!this.current.isWord)
         {
             // Not a BQL Function, so drop out
@@ -257,7 +246,7 @@ public class BqlParser
 
         try
         {
-            moduleType = this.current.lex;
+            methodName = this.current.lex;
             next();
             match(LPAREN);
             if (this.current.type != RPAREN)
@@ -289,7 +278,7 @@ public class BqlParser
         }
         // A call with no arguments also returns null, so "x:Y.f()" is reparsed as an expression.
         return (args.size() == 0) ? null :
-            new FunctionSpec(functionName, moduleType,
+            new FunctionSpec(typeSpec, methodName,
                 (BqlQuery[])args.toArray(new BqlQuery[args.size()]));
     }
 
@@ -325,23 +314,6 @@ public class BqlParser
         return t;
     }
 
-    /**
-     * name is a JVM class name. fullName false returns the component type of an array class. A
-     * missing class becomes an unchecked NoClassDefFoundError.
-     */
-    static Class loadClass(final String name, final boolean fullName)
-    {
-        try
-        {
-            Class c = Class.forName(name);
-            return fullName ? c : c.getComponentType();
-        }
-        catch (final ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 ////////////////////////////////////////////////////////////////
 // Fields
 ////////////////////////////////////////////////////////////////
@@ -350,8 +322,5 @@ public class BqlParser
     private Token current;
 
     private BqlQuery query;
-
-    // Static Reflection
-    static Class /* BProjectionColumn */ projectionColumnClass;
 
 }

@@ -56,7 +56,7 @@ public class ExprParser implements Constants
   {
     BExpression left = or(null);
     // keep chaining while an OR operator token is pending
-    while(current.type == 6 && current.opType == 14)
+    while(current.type == OPERATOR && current.opType == OR)
       left = or(left);
     return left;
   }
@@ -67,27 +67,25 @@ public class ExprParser implements Constants
    */
   protected BExpression or(BExpression left)
   {
-    int ind1 = current.index;
-    int ind2 = current.index;
+    int operandStart = current.index;
 
     if(left == null)
       left = and();
 
-    // operator token (6) with the OR operator (14)
-    while(current.type == 6 && current.opType == 14)
+    while(current.type == OPERATOR && current.opType == OR)
     {
       // The error column for the left side is where the previous operand began, not where the OR
       // token is.
-      int start = ind2;
+      int start = operandStart;
       Token op = current;
       next();
-      ind2 = current.index;
+      operandStart = current.index;
       BExpression right = and();
 
       if(!ExprUtil.isBoolean(left))
         throw new BooleanRequiredException(start);
       if(!ExprUtil.isBoolean(right))
-        throw new BooleanRequiredException(ind2);
+        throw new BooleanRequiredException(operandStart);
 
       left = ExprUtil.tag(Exprs.binary(left, op.lex, right));
     }
@@ -100,24 +98,22 @@ public class ExprParser implements Constants
    */
   protected BExpression and()
   {
-    int ind1 = current.index;
-    int ind2 = current.index;
+    int operandStart = current.index;
 
     BExpression left = comparison();
 
-    // operator token (6) with the AND operator (13)
-    while(current.type == 6 && current.opType == 13)
+    while(current.type == OPERATOR && current.opType == AND)
     {
-      int start = ind2;
+      int start = operandStart;
       Token op = current;
       next();
-      ind2 = current.index;
+      operandStart = current.index;
       BExpression right = comparison();
 
       if(!ExprUtil.isBoolean(left))
         throw new BooleanRequiredException(start);
       if(!ExprUtil.isBoolean(right))
-        throw new BooleanRequiredException(ind2);
+        throw new BooleanRequiredException(operandStart);
 
       left = ExprUtil.tag(Exprs.binary(left, op.lex, right));
     }
@@ -132,47 +128,46 @@ public class ExprParser implements Constants
   }
 
   /**
-   * Comparisons are left-associative, so "a = b = c" groups as "(a = b) = c". Op types 5 and 6
-   * accept any operands, 7 to 10 need comparable operands, 11 needs a string constant on the
-   * right, and 15 needs a list or scalar function on the right.
+   * Comparisons are left-associative, so "a = b = c" groups as "(a = b) = c". EQUAL and NOT_EQUAL
+   * accept any operands, GREATER to LESS_OR_EQUAL need comparable operands, LIKE needs a string
+   * constant on the right, and IN needs a list or scalar function on the right.
    */
   protected BExpression comparison()
   {
-    int ind1 = current.index;
-    int ind2 = current.index;
+    int operandStart = current.index;
 
     BExpression left = addition();
 
     while(isComparisonOperator())
     {
-      int start = ind2;
+      int start = operandStart;
       Token op = current;
       next();
-      ind2 = current.index;
+      operandStart = current.index;
       BExpression right = addition();
 
       switch(op.opType)
       {
-        case 5:
-        case 6:
+        case EQUAL:
+        case NOT_EQUAL:
           break;
-        case 7:
-        case 8:
-        case 9:
-        case 10:
+        case GREATER:
+        case GREATER_OR_EQUAL:
+        case LESS:
+        case LESS_OR_EQUAL:
           if(!ExprUtil.isComparable(left))
             throw new ComparableRequiredException(start);
           if(!ExprUtil.isComparable(right))
-            throw new ComparableRequiredException(ind2);
+            throw new ComparableRequiredException(operandStart);
           break;
-        case 11:
+        case LIKE:
           // right side must be a string constant
           if(!(ExprUtil.isConstant(right) && right instanceof BSimpleExpression &&
                ((BSimpleExpression)right).getSimpleValue().getType().is(BString.TYPE)))
-            throw new SimpleTypeRequiredException(ind2, BString.TYPE);
+            throw new SimpleTypeRequiredException(operandStart, BString.TYPE);
           break;
-        case 15:
-          validateIN_Right(right, ind2);
+        case IN:
+          validateIN_Right(right, operandStart);
           break;
         default:
           // Only reachable if isComparisonOperator admits an op type that the switch does not
@@ -192,15 +187,15 @@ public class ExprParser implements Constants
    */
   private final boolean isComparisonOperator()
   {
-    return current.type == 6 &&
-     (current.opType == 5 ||
-      current.opType == 6 ||
-      current.opType == 7 ||
-      current.opType == 8 ||
-      current.opType == 9 ||
-      current.opType == 10 ||
-      current.opType == 11 ||
-      current.opType == 15);
+    return current.type == OPERATOR &&
+     (current.opType == EQUAL ||
+      current.opType == NOT_EQUAL ||
+      current.opType == GREATER ||
+      current.opType == GREATER_OR_EQUAL ||
+      current.opType == LESS ||
+      current.opType == LESS_OR_EQUAL ||
+      current.opType == LIKE ||
+      current.opType == IN);
   }
 
   /**
@@ -223,23 +218,22 @@ public class ExprParser implements Constants
    */
   protected BExpression addition()
   {
-    int ind1 = current.index;
-    int ind2 = current.index;
+    int operandStart = current.index;
 
     BExpression left = multiplication();
 
-    while(current.type == 6 && (current.opType == 0 || current.opType == 1))
+    while(current.type == OPERATOR && (current.opType == ADD || current.opType == SUBTRACT))
     {
-      int start = ind2;
+      int start = operandStart;
       Token op = current;
       next();
-      ind2 = current.index;
+      operandStart = current.index;
       BExpression right = multiplication();
 
       if(!ExprUtil.isComparable(left))
         throw new NumericRequiredException(start);
       if(!ExprUtil.isComparable(right))
-        throw new NumericRequiredException(ind2);
+        throw new NumericRequiredException(operandStart);
 
       left = ExprUtil.tag(Exprs.binary(left, op.lex, right));
     }
@@ -249,24 +243,23 @@ public class ExprParser implements Constants
 
   protected BExpression multiplication()
   {
-    int ind1 = current.index;
-    int ind2 = current.index;
+    int operandStart = current.index;
 
     BExpression left = unary();
 
-    while(current.type == 6 && (current.opType == 2 || current.opType == 3 ||
-                                current.opType == 4))
+    while(current.type == OPERATOR && (current.opType == MULTIPLY || current.opType == DIVIDE ||
+                                current.opType == MOD))
     {
-      int start = ind2;
+      int start = operandStart;
       Token op = current;
       next();
-      ind2 = current.index;
+      operandStart = current.index;
       BExpression right = unary();
 
       if(!ExprUtil.isComparable(left))
         throw new NumericRequiredException(start);
       if(!ExprUtil.isComparable(right))
-        throw new NumericRequiredException(ind2);
+        throw new NumericRequiredException(operandStart);
 
       left = ExprUtil.tag(Exprs.binary(left, op.lex, right));
     }
@@ -275,23 +268,23 @@ public class ExprParser implements Constants
   }
 
   /**
-   * A leading op type 0 or 1 is applied to a single term, and op type 12 hands off to not(). Any
+   * A leading ADD or SUBTRACT is applied to a single term, and NOT hands off to not(). Any
    * other operator at this point is an error.
    */
   protected BExpression unary()
   {
     Token op = null;
 
-    if(current.type == 6)
+    if(current.type == OPERATOR)
     {
       op = current;
       switch(op.opType)
       {
-        case 0:
-        case 1:
+        case ADD:
+        case SUBTRACT:
           next();
           break;
-        case 12:
+        case NOT:
           return not();
         default:
           throw new RuntimeCompilerException(current.index, "unexpected.operator", op.lex);
@@ -305,11 +298,11 @@ public class ExprParser implements Constants
     {
       switch(op.opType)
       {
-        case 0:
+        case ADD:
           if(!ExprUtil.isComparable(arg))
             throw new NumericRequiredException(ind);
           return ExprUtil.tag(Exprs.unary(op.lex, arg));
-        case 1:
+        case SUBTRACT:
           if(!ExprUtil.isComparable(arg))
             throw new NumericRequiredException(ind);
           return ExprUtil.tag(Exprs.unary(op.lex, arg));
@@ -325,10 +318,9 @@ public class ExprParser implements Constants
    */
   protected BExpression not()
   {
-    int fcol = current.index;
     Token tag = null;
     int count = 0;
-    while(current.type==6 && current.opType==12)
+    while(current.type==OPERATOR && current.opType==NOT)
     {
       tag = current;
       next();
@@ -353,8 +345,8 @@ public class ExprParser implements Constants
   }
 
   /**
-   * Parses one primary. Token types 29 to 31 become zero-argument functions in the time library,
-   * named after the token's text.
+   * Parses one primary. CURRENT_DATE to CURRENT_ABSTIME become zero-argument functions in the
+   * time library, named after the token's text.
    */
   protected BExpression term()
   {
@@ -362,48 +354,48 @@ public class ExprParser implements Constants
 
     switch(op.type)
     {
-      case 1:
+      case ID:
         return ExprUtil.tag(id());
-      case 3:
-      // Type 12 is also handled by number(), which reads a leading period as "0.".
-      case 12:
+      case NUMBER:
+      // DOT is also handled by number(), which reads a leading period as "0.".
+      case DOT:
         return ExprUtil.tag(number());
-      case 4:
+      case BOOLEAN:
         next();
         return ExprUtil.tag(Exprs.simple(BBoolean.make(op.booleanValue)));
-      case 5:
+      case STRING:
         next();
         return ExprUtil.tag(Exprs.simple(BString.make(op.lex)));
 
-      case 23:
+      case TYPE_SPEC:
         return ExprUtil.tag(typeSpec());
-      case 26:
+      case NULL:
         next();
         return ExprUtil.tag(Exprs.simple(BNull.NULL));
 
-      case 29:
-        return ExprUtil.tag(BBqlFunction.make(TIME_LIB, match(29).lex, makeList(NO_PARAMS)));
-      case 30:
-        return ExprUtil.tag(BBqlFunction.make(TIME_LIB, match(30).lex, makeList(NO_PARAMS)));
-      case 31:
-        return ExprUtil.tag(BBqlFunction.make(TIME_LIB, match(31).lex, makeList(NO_PARAMS)));
+      case CURRENT_DATE:
+        return ExprUtil.tag(BBqlFunction.make(TIME_LIB, match(CURRENT_DATE).lex, makeList(NO_PARAMS)));
+      case CURRENT_TIME:
+        return ExprUtil.tag(BBqlFunction.make(TIME_LIB, match(CURRENT_TIME).lex, makeList(NO_PARAMS)));
+      case CURRENT_ABSTIME:
+        return ExprUtil.tag(BBqlFunction.make(TIME_LIB, match(CURRENT_ABSTIME).lex, makeList(NO_PARAMS)));
 
-      case 33:
+      case BQL_TIME:
         return ExprUtil.tag(bqltime());
-      case 7:
-        match(7);
+      case LPAREN:
+        match(LPAREN);
         BExpression paren = or();
-        match(8);
+        match(RPAREN);
         return paren;
 
-      case 25:
+      case TYPE:
         throw new IllegalStateException();
 
-      case 35:
+      case LBRACKET:
         {
           // The list opener is pushed back because parameters() expects to peek at it.
           tokens.push(current);
-          BExpression[] args = parameters(35, 36);
+          BExpression[] args = parameters(LBRACKET, RBRACKET);
           return makeList(args);
         }
 
@@ -418,9 +410,9 @@ public class ExprParser implements Constants
    */
   protected BExpression id()
   {
-    Token tok = match(1);
+    Token tok = match(ID);
 
-    if(current.type == 7)
+    if(current.type == LPAREN)
     {
       // The "(" is pushed back so that function() can peek at it.
       tokens.push(current);
@@ -428,14 +420,12 @@ public class ExprParser implements Constants
     }
     else
     {
-      // The component class is cached lazily. classForName returns the element type of the array
-      // name it is given.
-      Array path = new Array(stringClass == null ? (stringClass = classForName("[Ljava.lang.String;", false)) : stringClass);
+      Array path = new Array(String.class);
       path.add(tok.lex);
 
-      while(current.type == 12)
+      while(current.type == DOT)
       {
-        match(12);
+        match(DOT);
         path.add(matchWord().lex);
       }
       return new BPath((String[])path.trim());
@@ -449,11 +439,11 @@ public class ExprParser implements Constants
   protected BExpression typeSpec()
   {
     int index = current.index;
-    Token ts = match(23);
+    Token ts = match(TYPE_SPEC);
 
-    if(current.type == 5)
+    if(current.type == STRING)
     {
-      Token val = match(5);
+      Token val = match(STRING);
 
       BqlTypeSpec sl = new BqlTypeSpec(ts.lex);
       try
@@ -477,9 +467,9 @@ public class ExprParser implements Constants
         throw new LiteralParseException(index, ts.lex, val.lex);
       }
     }
-    else if(current.type == 12)
+    else if(current.type == DOT)
     {
-      match(12);
+      match(DOT);
       return enumOrFunctionExpr(ts);
     }
 
@@ -491,24 +481,23 @@ public class ExprParser implements Constants
    */
   protected BExpression enumOrFunctionExpr(Token ts)
   {
-    if(current.type != 1)
-      throw new UnexpectedTokenTypeException(current.index, 1, current.type);
+    if(current.type != ID)
+      throw new UnexpectedTokenTypeException(current.index, ID, current.type);
 
-    Token id = match(1);
-    if(current.type == 7)
+    Token id = match(ID);
+    if(current.type == LPAREN)
     {
       tokens.push(current);
       return function(BTypeSpec.make(ts.lex), id.lex);
     }
     else
     {
-      Token tok = id;
       BObject obj = BTypeSpec.make(ts.lex).getResolvedType().getInstance();
       if(!(obj instanceof BFrozenEnum))
         throw new RuntimeCompilerException(ts.index, "invalid.enum.tag", ts.lex);
-      BFrozenEnum e = (BFrozenEnum) ((BFrozenEnum) obj).getRange().get(tok.lex);
+      BFrozenEnum e = (BFrozenEnum) ((BFrozenEnum) obj).getRange().get(id.lex);
       if(e == null)
-        throw new RuntimeCompilerException(tok.index, "invalid.enum.tag", tok.lex);
+        throw new RuntimeCompilerException(id.index, "invalid.enum.tag", id.lex);
       return Exprs.simple(e);
     }
   }
@@ -524,7 +513,7 @@ public class ExprParser implements Constants
     Token whole;
 
     // a leading period stands for a zero whole part
-    if(current.type != 12)
+    if(current.type != DOT)
     {
       whole = current;
       next();
@@ -532,26 +521,26 @@ public class ExprParser implements Constants
     else
       whole = Token.number(current.index, "0");
 
-    if(current.type == 12) // then double
+    if(current.type == DOT) // then double
     {
-      match(12);
+      match(DOT);
 
       Token fraction = current;
       // Something other than digits after the period is reported with the text joined, for example
       // "1.x".
-      if(fraction.type != 3)
+      if(fraction.type != NUMBER)
         throw new InvalidNumberException(whole.index, whole.lex + '.' + fraction.lex);
-      match(3);
+      match(NUMBER);
 
       tokens.setShowWhite(false);
-      if(current.type == 0) // skip trailing whitespace
+      if(current.type == WHITESPACE) // skip trailing whitespace
         next();
 
       return Exprs.simple(BDouble.make(Double.parseDouble(whole.lex + '.' + fraction.lex)));
     }
 
     tokens.setShowWhite(false);
-    if(current.type == 0) // skip trailing whitespace
+    if(current.type == WHITESPACE) // skip trailing whitespace
       next();
 
     return Exprs.simple(BLong.make(Long.parseLong(whole.lex)));
@@ -578,7 +567,7 @@ public class ExprParser implements Constants
       return NO_PARAMS;
     }
 
-    Array params = new Array(bExpressionClass == null ? (bExpressionClass = classForName("[Ljavax.baja.query.BExpression;", false)) : bExpressionClass);
+    Array params = new Array(BExpression.class);
     while(current.type != closeType)
     {
       ExprParser e = new ExprParser();
@@ -592,7 +581,7 @@ public class ExprParser implements Constants
   }
 
   /**
-   * Parses a call's arguments. An optional distinct marker (token type 19) may come first. A lone
+   * Parses a call's arguments. An optional DISTINCT token may come first. A lone
    * "*" is rewritten as a single toString path, and "*" cannot be combined with distinct or with
    * other arguments.
    */
@@ -601,7 +590,7 @@ public class ExprParser implements Constants
     BBqlFunction func;
     boolean distinct = false;
 
-    if(tokens.peek().type != 7)
+    if(tokens.peek().type != LPAREN)
     {
       next();
       return BBqlFunction.make(group, name, makeList(NO_PARAMS));
@@ -609,27 +598,27 @@ public class ExprParser implements Constants
 
     next();
 
-    if(tokens.peek().type == 8)
+    if(tokens.peek().type == RPAREN)
     {
       next();
       next();
       return BBqlFunction.make(group, name, makeList(NO_PARAMS));
     }
 
-    if(tokens.peek().type == 19)
+    if(tokens.peek().type == DISTINCT)
     {
       next();
       distinct = true;
     }
 
     // "*" as the only argument
-    if(tokens.peek().type == 6 && tokens.peek().opType == 2)
+    if(tokens.peek().type == OPERATOR && tokens.peek().opType == MULTIPLY)
     {
       if(distinct)
         throw new RuntimeCompilerException(current.index, lexText("function.distinctStar"));
 
       next();
-      if(tokens.peek().type != 8)
+      if(tokens.peek().type != RPAREN)
         throw new RuntimeCompilerException(current.index, lexText("function.starAndArgs"));
 
       next();
@@ -641,7 +630,7 @@ public class ExprParser implements Constants
       int type = current.type;
 
       tokens.push(current);
-      BExpression[] params = parameters(type, 8);
+      BExpression[] params = parameters(type, RPAREN);
 
       func = BBqlFunction.make(group, name, makeList(params));
     }
@@ -668,12 +657,12 @@ public class ExprParser implements Constants
   {
     next();
 
-    match(12);
+    match(DOT);
     Token tok = current;
-    if(current.type != 1)
-      throw new UnexpectedTokenTypeException(tok.index, 1, tok.type);
+    if(current.type != ID)
+      throw new UnexpectedTokenTypeException(tok.index, ID, tok.type);
     String name = current.lex;
-    return BBqlFunction.make(TIME_LIB, name, makeList(parameters(7, 8)));
+    return BBqlFunction.make(TIME_LIB, name, makeList(parameters(LPAREN, RPAREN)));
   }
 
   private final Token next()
@@ -704,7 +693,7 @@ public class ExprParser implements Constants
     Token ret = current;
 
     if(!current.isWord)
-      throw new UnexpectedTokenTypeException(current.index, 1, current.type);
+      throw new UnexpectedTokenTypeException(current.index, ID, current.type);
 
     next();
     return ret;
@@ -712,7 +701,7 @@ public class ExprParser implements Constants
 
   private final Token matchOperator(int opType)
   {
-    Token ret = match(6);
+    Token ret = match(OPERATOR);
 
     if(ret.opType != opType)
       throw new UnexpectedOperatorTypeException(ret.index, opType, ret.opType);
@@ -739,23 +728,4 @@ public class ExprParser implements Constants
   private static final Lexicon   lex=Lexicon.make("bql");
 
   private static final BExpression[] NO_PARAMS = new BExpression[0];
-  static Class stringClass;
-  static Class bExpressionClass;
-  /**
-   * Class.forName is given an array descriptor; the component type is returned unless
-   * returnArrayClass is set. A missing class is rethrown as an Error.
-   */
-  static Class classForName(String name, boolean returnArrayClass)
-  {
-    try
-    {
-      Class ret = Class.forName(name);
-      return returnArrayClass ? ret : ret.getComponentType();
-    }
-    catch(ClassNotFoundException ce)
-    {
-      String m = ce.getMessage();
-      throw new NoClassDefFoundError(m);
-    }
-  }
 }

@@ -29,7 +29,7 @@ public class SelectParser
   public BSelect parse()
   {
     next();
-    match(13);
+    match(SELECT);
     top();
     quantifier();
     projection();
@@ -45,10 +45,10 @@ public class SelectParser
 
   protected void top()
   {
-    if (current.type != 42) return;
-    match(42);
-    // The count after TOP must be a type 3 token and is parsed as a long.
-    query.top(new BTop(Long.parseLong(match(3).lex)));
+    if (current.type != TOP) return;
+    match(TOP);
+    // The count after TOP must be a NUMBER token and is parsed as a long.
+    query.top(new BTop(Long.parseLong(match(NUMBER).lex)));
   }
 
   protected void quantifier()
@@ -57,14 +57,14 @@ public class SelectParser
     // projection() never sees null.
     switch(current.type)
     {
-      case 20:
+      case ALL:
         projection = Columns.projection();
-        match(20);
+        match(ALL);
         break;
 
-      case 19:
+      case DISTINCT:
         projection = Columns.distinctProjection();
-        match(19);
+        match(DISTINCT);
         break;
 
       default:
@@ -77,12 +77,12 @@ public class SelectParser
   {
     switch(current.type)
     {
-      case 6:
-        // An operator token only means "select all" when its opType is 2. Any other operator falls
-        // out of the switch and is parsed as a column.
-        if (current.opType != 2) break;
+      case OPERATOR:
+        // An operator token only means "select all" when its opType is MULTIPLY. Any other operator
+        // falls out of the switch and is parsed as a column.
+        if (current.opType != MULTIPLY) break;
       // Falls through from the operator case so both spellings of "all columns" share one path.
-      case 12:
+      case DOT:
         next();
         isAll = true;
         projection.add(Columns.make(new BPath("*")));
@@ -93,20 +93,20 @@ public class SelectParser
       // Parse the projection list up to the token that ends it; any column after "*" is too many.
       boolean first = true;
       // The loop stops at any token that can start a later clause or end the statement.
-      while(current.type != 16 &&
-            current.type != 15 &&
-            current.type != 17 &&
-            current.type != 18 &&
-            current.type != 41 &&
-            current.type != 37 &&
-            current.type != 8 &&
-            current.type != 2)
+      while(current.type != FROM &&
+            current.type != WHERE &&
+            current.type != DEPTH &&
+            current.type != STOP &&
+            current.type != HAVING &&
+            current.type != ORDER &&
+            current.type != RPAREN &&
+            current.type != EOF)
       {
         if (isAll)
           throw new RuntimeCompilerException(current.index, lexText("projection.tooManyColumns"));
 
         if (!first)
-          match(11);
+          match(COMMA);
 
         first = false;
         // The current token is pushed back because the expression parser reads from the tokenizer
@@ -129,10 +129,10 @@ public class SelectParser
 
   protected String as()
   {
-    if (current.type == 14)
+    if (current.type == AS)
     {
-      match(14);
-      return match(5).lex;
+      match(AS);
+      return match(STRING).lex;
     }
     else
       return null;
@@ -145,9 +145,9 @@ public class SelectParser
     int depth = Integer.MAX_VALUE;
     boolean stop = false;
 
-    if (current.type == 16)
+    if (current.type == FROM)
     {
-      match(16);
+      match(FROM);
       boolean done = false;
 
       // Collect the extent text, whitespace included, up to the next clause.
@@ -156,13 +156,13 @@ public class SelectParser
       {
         switch(current.type)
         {
-          case 2:
-          case 8:
-          case 15:
-          case 17:
-          case 18:
-          case 37:
-          case 41:
+          case EOF:
+          case RPAREN:
+          case WHERE:
+          case DEPTH:
+          case STOP:
+          case ORDER:
+          case HAVING:
             done = true;
             break;
 
@@ -174,8 +174,8 @@ public class SelectParser
       }
       tokens.setShowWhite(false);
 
-      // A type 0 token left after the extent text is skipped.
-      if (current.type == 0)
+      // A WHITESPACE token left after the extent text is skipped.
+      if (current.type == WHITESPACE)
         next();
     }
 
@@ -184,17 +184,17 @@ public class SelectParser
     {
       switch(current.type)
       {
-        case 17:
+        case DEPTH:
           if (depthSet)
             throw new RuntimeCompilerException(current.index, lexText("duplicate.depth"));
           depthSet = true;
           depth = depth();
           break;
 
-        case 18:
+        case STOP:
           if (stop)
             throw new RuntimeCompilerException(current.index, lexText("duplicate.stop"));
-          match(18);
+          match(STOP);
           stop = true;
           break;
 
@@ -208,21 +208,21 @@ public class SelectParser
   }
 
   /**
-   * Reads "depth = n". An operator with opType 2 in place of the number leaves the depth at
+   * Reads "depth = n". An operator with opType MULTIPLY in place of the number leaves the depth at
    * Integer.MAX_VALUE.
    */
   protected int depth()
   {
-    match(17);
+    match(DEPTH);
     int depth = Integer.MAX_VALUE;
-    Token nxt = match(6);
-    if (nxt.opType != 5)
+    Token nxt = match(OPERATOR);
+    if (nxt.opType != EQUAL)
       throw new UnexpectedSymbolException(nxt.index, "=", OPTYPE_STRINGS[nxt.opType]);
 
-    if (current.type == 6 && current.opType == 2)
+    if (current.type == OPERATOR && current.opType == MULTIPLY)
       next();
     else
-      depth = Integer.parseInt(match(3).lex);
+      depth = Integer.parseInt(match(NUMBER).lex);
 
     return depth;
   }
@@ -231,7 +231,7 @@ public class SelectParser
   {
     int pos = current.index;
 
-    if (current.type == 15)
+    if (current.type == WHERE)
     {
       // The expression parser reads from the WHERE keyword itself, which is why nothing is matched
       // here first.
@@ -246,7 +246,7 @@ public class SelectParser
 
   protected void having()
   {
-    if (current.type != 41) return;
+    if (current.type != HAVING) return;
     int pos = current.index;
     BExpression expr = expression();
 
@@ -263,9 +263,9 @@ public class SelectParser
 
   protected void ordering()
   {
-    if (current.type != 37) return;
-    match(37);
-    match(38);
+    if (current.type != ORDER) return;
+    match(ORDER);
+    match(BY);
     BOrdering ordering = new BOrdering();
     // ORDER BY numbers and aliases are resolved against the projection columns known so far. With
     // no projection the list is empty, so any number or alias fails.
@@ -277,12 +277,12 @@ public class SelectParser
     do
     {
       BOrderByColumn col = null;
-      if (!first) match(11);
+      if (!first) match(COMMA);
       first = false;
       // columnn number
-      if (current.type == 3)
+      if (current.type == NUMBER)
       {
-        int colNum = Integer.parseInt(match(3).lex);
+        int colNum = Integer.parseInt(match(NUMBER).lex);
         // Column numbers are 1-based. With 3 columns, 3 is accepted and 0 and 4 are rejected.
         if (pcols.length <= 0 || colNum < 1 || colNum > pcols.length)
           throw new RuntimeCompilerException(current.index, lexText("orderby.unresolved.columnNum"), Integer.toString(colNum));
@@ -290,9 +290,9 @@ public class SelectParser
       }
       // alias
       else
-        if (current.type == 5)
+        if (current.type == STRING)
         {
-          String alias = match(5).lex;
+          String alias = match(STRING).lex;
           // The first column whose alias matches wins, and its 1-based position becomes the order
           // key.
           for (int i = 0; i < pcols.length && col == null; i++)
@@ -314,18 +314,18 @@ public class SelectParser
       // asc desc
       switch(current.type)
       {
-        case 40:
-          match(40);
+        case DESC:
+          match(DESC);
           // Ascending is the default, so only DESC changes the column.
           col.desc();
           break;
 
-        case 39:
-          match(39);
+        case ASC:
+          match(ASC);
           break;
       }
       ordering.add(col);
-    } while(current.type != 2 && current.type != 8);
+    } while(current.type != EOF && current.type != RPAREN);
 
     query.orderBy(ordering);
   }

@@ -5,24 +5,24 @@ public class Token
 {
   public static Token identifier(int index, String lex)
   {
-    return new Token(1, index, lex);
+    return new Token(ID, index, lex);
   }
 
   public static Token operator(int opType, int index, String lex)
   {
-    Token t = new Token(6, index, lex);
+    Token t = new Token(OPERATOR, index, lex);
     t.opType = opType;
     return t;
   }
 
   public static Token number(int index, String lex)
   {
-    return new Token(3, index, lex);
+    return new Token(NUMBER, index, lex);
   }
 
   public static Token bool(int index, String lex, boolean val)
   {
-    Token t = new Token(4, index, lex);
+    Token t = new Token(BOOLEAN, index, lex);
     t.booleanValue = val;
     return t;
   }
@@ -50,9 +50,9 @@ public class Token
     // shows its operator name.
     if (lex != null)
       buf.append(": \'").append(lex).append('\'');
-    else if (type == 4)
+    else if (type == BOOLEAN)
       buf.append(": '").append(booleanValue).append('\'');
-    else if (type == 6)
+    else if (type == OPERATOR)
       buf.append(": '").append(Constants.OPTYPE_STRINGS[opType]).append('\'');
     return buf.toString();
   }
@@ -64,7 +64,7 @@ public class Token
   {
     if (lex != null)
       return lex;
-    if (type == 6)
+    if (type == OPERATOR)
       return Constants.OPTYPE_STRINGS[opType];
     return Constants.TOKEN_STRINGS[type];
   }

@@ -242,12 +242,10 @@ public static class QueryPath
     {
         BPermissions p = permissionsFor (prot, cx); 
         boolean read = ((flags & 0x100) != 0);
-        boolean isRead = false;
-        if (read) isRead = true;
 
-      if (isRead) 
+      if (read) 
       {
-        if ( p.has(1))
+        if ( p.has(BPermissions.OPERATOR_READ))
           return target;
         else
         {
@@ -256,7 +254,7 @@ public static class QueryPath
       }
       else
       {
-        if ( p.has(16))
+        if ( p.has(BPermissions.ADMIN_READ))
           return target;
         else
         {
@@ -294,12 +292,10 @@ public static class QueryPath
     {
         BPermissions p = permissionsFor (prot, cx); 
         boolean read = ((flags & 0x100) != 0);
-        boolean isRead = false;
-        if (read) isRead = true;
         
-      if (isRead) 
+      if (read) 
       {
-        if ( p.has(1))
+        if ( p.has(BPermissions.OPERATOR_READ))
           return last;
         else
         {
@@ -308,7 +304,7 @@ public static class QueryPath
       }
       else
       {
-        if ( p.has(16))
+        if ( p.has(BPermissions.ADMIN_READ))
           return last;
         else
         {
@@ -349,12 +345,10 @@ public static class QueryPath
     {
         BPermissions p = permissionsFor (prot, cx); 
         boolean read = ((flags & 0x100) != 0);
-        boolean isRead = false;
-        if (read) isRead = true;
 
-      if (isRead) 
+      if (read) 
       {
-        if ( p.has(1))
+        if ( p.has(BPermissions.OPERATOR_READ))
           return facets;
         else
         {
@@ -363,7 +357,7 @@ public static class QueryPath
       }
       else
       {
-        if ( p.has(16))
+        if ( p.has(BPermissions.ADMIN_READ))
           return facets;
         else
         {

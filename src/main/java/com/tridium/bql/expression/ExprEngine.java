@@ -24,6 +24,7 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFloat;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.BInterface;
 import javax.baja.sys.BLong;
 import javax.baja.sys.BNumber;
 import javax.baja.sys.BObject;
@@ -49,9 +50,6 @@ public class ExprEngine
   private BObject target;
   private Context cx;
 
-  static Class objectClass;
-  static Class interfaceClass;
-
   /**
    * Evaluate the expression using the specified BObject as context.
    */
@@ -75,8 +73,8 @@ public class ExprEngine
 
     // A cached value is returned for a constant subexpression, so it is not re-evaluated against
     // later targets. A null cached result is stored but not recognised by this check.
-    if (constants.get((Object)expr) != null) {
-      return (BObject)constants.get((Object)expr);
+    if (constants.get(expr) != null) {
+      return (BObject)constants.get(expr);
     } else if (expr instanceof BFieldExpression) {
       ret = field((BFieldExpression)expr);
     } else if (expr instanceof BBinaryExpression) {
@@ -85,44 +83,44 @@ public class ExprEngine
       int id = ExprUtil.getOpId(expr);
 
       switch (id) {
-        case 0:
+        case ADD:
           ret = add(binex);
           break;
-        case 1:
+        case SUBTRACT:
           ret = subtract(binex);
           break;
-        case 2:
+        case MULTIPLY:
           ret = multiply(binex);
           break;
-        case 3:
+        case DIVIDE:
           ret = divide(binex);
           break;
-        case 4:
+        case MOD:
           ret = modulo(binex);
           break;
-        case 5:
+        case EQUAL:
           ret = eq(binex);
           break;
-        case 6:
+        case NOT_EQUAL:
           ret = ne(binex);
           break;
-        case 7:
-        case 8:
-        case 9:
-        case 10:
+        case GREATER:
+        case GREATER_OR_EQUAL:
+        case LESS:
+        case LESS_OR_EQUAL:
           ret = comparison(binex, id);
           break;
 
-        case 11:
+        case LIKE:
           ret = like(binex);
           break;
-        case 13:
+        case AND:
           ret = and(binex);
           break;
-        case 14:
+        case OR:
           ret = or(binex);
           break;
-        case 15:
+        case IN:
           ret = in(binex);
           break;
         default:
@@ -132,7 +130,7 @@ public class ExprEngine
       // Only subtrees the parser marks constant are cached. Results that depend on the target must
       // never be stored here, because they would leak into later evaluations.
       if (ExprUtil.isConstant(expr)) {
-        constants.put((Object)expr, (Object)ret);
+        constants.put(expr, ret);
       }
 
     } else if (expr instanceof BUnaryExpression) {
@@ -143,16 +141,16 @@ public class ExprEngine
 
       switch (id) {
         // logical not
-        case 12:
+        case NOT:
           // Logical NOT of a non-boolean yields null rather than an error.
           ret = (first instanceof BBoolean ? ((BBoolean)first).not() : BNull.NULL);
           break;
         // unary plus
-        case 0:
+        case ADD:
           ret = (first instanceof BNumber ? first : BNull.NULL);
           break;
         // unary minus
-        case 1:
+        case SUBTRACT:
           if (!(first instanceof BNumber)) {
             ret = BNull.NULL;
           } else {
@@ -162,9 +160,9 @@ public class ExprEngine
             } else if (num instanceof BFloat) {
               ret = BFloat.make(-num.getFloat());
             } else if (num instanceof BLong) {
-              ret = (BObject)BLong.make(-num.getLong());
+              ret = BLong.make(-num.getLong());
             } else if (num instanceof BInteger) {
-              ret = (BObject)BInteger.make(-num.getInt());
+              ret = BInteger.make(-num.getInt());
             } else {
               // Only the four number kinds handled above are negatable; any other BNumber subclass
               // is treated as an internal error.
@@ -177,7 +175,7 @@ public class ExprEngine
       }
 
       if (ExprUtil.isConstant(expr)) {
-        constants.put((Object)expr, (Object)ret);
+        constants.put(expr, ret);
       }
 
     } else if (expr instanceof BSimpleExpression) {
@@ -224,7 +222,7 @@ public class ExprEngine
       ret = BBoolean.FALSE;
     } else {
       BObject right = eval(be.rhs());
-      ret = (right instanceof BBoolean ? (BObject)right : (BObject)BNull.NULL);
+      ret = (right instanceof BBoolean ? right : BNull.NULL);
     }
     return ret;
   }
@@ -244,7 +242,7 @@ public class ExprEngine
       ret = BBoolean.TRUE;
     } else {
       BObject right = eval(be.rhs());
-      ret = (right instanceof BBoolean ? (BObject)right : (BObject)BNull.NULL);
+      ret = (right instanceof BBoolean ? right : BNull.NULL);
     }
     return ret;
   }
@@ -305,16 +303,16 @@ public class ExprEngine
     if (bothComparable(left, right)) {
       try {
         switch (id) {
-          case 9:
+          case LESS:
             b = BBoolean.make(doCompare(left, right) < 0);
             break;
-          case 7:
+          case GREATER:
             b = BBoolean.make(doCompare(left, right) > 0);
             break;
-          case 10:
+          case LESS_OR_EQUAL:
             b = BBoolean.make(doCompare(left, right) <= 0);
             break;
-          case 8:
+          case GREATER_OR_EQUAL:
             b = BBoolean.make(doCompare(left, right) >= 0);
             break;
           default:
@@ -342,11 +340,11 @@ public class ExprEngine
     String s = left instanceof BString ? ((BString)left).getString() : left.toString();
 
     // check cache, or make new pattern if necessary
-    pattern = (Pattern)patterns.get((Object)pat);
+    pattern = (Pattern)patterns.get(pat);
     // Compiled patterns are cached by their text for the life of the engine.
     if (pattern == null) {
       pattern = new Pattern(pat);
-      patterns.put((Object)pat, (Object)pattern);
+      patterns.put(pat, pattern);
     }
 
     BBoolean b = pattern.isMatch(s) ? BBoolean.TRUE : BBoolean.FALSE;
@@ -414,9 +412,9 @@ public class ExprEngine
       } else if (n1 instanceof BFloat || n2 instanceof BFloat) {
         ret = BFloat.make(n1.getFloat() + n2.getFloat());
       } else if (n1 instanceof BLong || n2 instanceof BLong) {
-        ret = (BObject)BLong.make(n1.getLong() + n2.getLong());
+        ret = BLong.make(n1.getLong() + n2.getLong());
       } else {
-        ret = (BObject)BInteger.make(n1.getInt() + n2.getInt());
+        ret = BInteger.make(n1.getInt() + n2.getInt());
       }
     }
     // lhs is a time
@@ -483,9 +481,9 @@ public class ExprEngine
       } else if (n1 instanceof BFloat || n2 instanceof BFloat) {
         ret = BFloat.make(n1.getFloat() - n2.getFloat());
       } else if (n1 instanceof BLong || n2 instanceof BLong) {
-        ret = (BObject)BLong.make(n1.getLong() - n2.getLong());
+        ret = BLong.make(n1.getLong() - n2.getLong());
       } else {
-        ret = (BObject)BInteger.make(n1.getInt() - n2.getInt());
+        ret = BInteger.make(n1.getInt() - n2.getInt());
       }
     }
     // lhs is a time
@@ -533,9 +531,9 @@ public class ExprEngine
       } else if (n1 instanceof BFloat || n2 instanceof BFloat) {
         ret = BFloat.make(n1.getFloat() * n2.getFloat());
       } else if (n1 instanceof BLong || n2 instanceof BLong) {
-        ret = (BObject)BLong.make(n1.getLong() * n2.getLong());
+        ret = BLong.make(n1.getLong() * n2.getLong());
       } else {
-        ret = (BObject)BInteger.make(n1.getInt() * n2.getInt());
+        ret = BInteger.make(n1.getInt() * n2.getInt());
       }
     } else {
       ret = BNull.NULL;
@@ -563,11 +561,11 @@ public class ExprEngine
         } else if (n1 instanceof BFloat || n2 instanceof BFloat) {
           ret = BFloat.make(n1.getFloat() / n2.getFloat());
         } else if (n1 instanceof BLong || n2 instanceof BLong) {
-          ret = (BObject)BLong.make(n1.getLong() / n2.getLong());
+          ret = BLong.make(n1.getLong() / n2.getLong());
         } else {
           // Integer or long division by zero throws ArithmeticException and becomes null. Float
           // and double division yields infinity or NaN instead.
-          ret = (BObject)BInteger.make(n1.getInt() / n2.getInt());
+          ret = BInteger.make(n1.getInt() / n2.getInt());
         }
       } catch (ArithmeticException ae) {
         // Divide by 0
@@ -599,9 +597,9 @@ public class ExprEngine
         } else if (n1 instanceof BFloat || n2 instanceof BFloat) {
           ret = BFloat.make(n1.getFloat() % n2.getFloat());
         } else if (n1 instanceof BLong || n2 instanceof BLong) {
-          ret = (BObject)BLong.make(n1.getLong() % n2.getLong());
+          ret = BLong.make(n1.getLong() % n2.getLong());
         } else {
-          ret = (BObject)BInteger.make(n1.getInt() % n2.getInt());
+          ret = BInteger.make(n1.getInt() % n2.getInt());
         }
       } catch (ArithmeticException ae) {
         // Divide by 0
@@ -646,10 +644,10 @@ public class ExprEngine
     // method for later calls. If resolveFunction throws, nothing is cached and the lookup is
     // retried on the next evaluation.
     synchronized (this) {
-      m = (Method)scalars.get((Object)fun);
+      m = (Method)scalars.get(fun);
       if (m == null) {
         m = resolveFunction(fun, args);
-        scalars.put((Object)fun, (Object)m);
+        scalars.put(fun, m);
       }
     }
 
@@ -675,13 +673,13 @@ public class ExprEngine
     // Operands of unrelated classes reach the ClassCastException below. eq() answers that with
     // plain equals() and comparison() with null.
     if (left.getClass() == right.getClass()) {
-      return lhs.compareTo((Object)rhs);
-    } else if (left.getClass().isInstance((Object)right)) {
-      return lhs.compareTo((Object)rhs);
-    } else if (right.getClass().isInstance((Object)left)) {
+      return lhs.compareTo(rhs);
+    } else if (left.getClass().isInstance(right)) {
+      return lhs.compareTo(rhs);
+    } else if (right.getClass().isInstance(left)) {
       // reverse the result -- rhs.compareTo(lhs)=result, invert result to
       // "adjust" for comparing to lhs
-      return -(rhs.compareTo((Object)lhs));
+      return -(rhs.compareTo(lhs));
     }
 
     throw new ClassCastException(left.getType() + " not comparable to " + right.getType());
@@ -710,22 +708,13 @@ public class ExprEngine
 
     Class retClass = m.getReturnType();
 
-    Class returType = objectClass;
-    if (returType == null) {
-      // The array descriptor is resolved and then its component type is taken, so this yields the
-      // BObject class itself. The result is cached in a static field. Concurrent first calls may
-      // both resolve it, which gives the same class.
-      returType = (objectClass = classForName("[Ljavax.baja.sys.BObject;", false));
-    }
+    Class returnType = BObject.class;
 
     // A static method typed to return a BInterface is accepted as well as one returning a BObject
     // subtype. Any other return type is rejected.
-    if (!returType.isAssignableFrom(retClass)) {
-      returType = interfaceClass;
-      if (returType == null) {
-        returType = (interfaceClass = classForName("[Ljavax.baja.sys.BInterface;", false));
-      }
-      if (!returType.isAssignableFrom(retClass)) {
+    if (!returnType.isAssignableFrom(retClass)) {
+      returnType = BInterface.class;
+      if (!returnType.isAssignableFrom(retClass)) {
         throw new UnresolvedException("Return type must be a BObject.  "
             + "Return type for " + fun.getFunctionName() + " is "
             + m.getReturnType().getName());
@@ -742,21 +731,6 @@ public class ExprEngine
     }
 
     return m;
-  }
-
-  static Class classForName(String name, boolean flag) {
-    Class cls;
-    try {
-      cls = Class.forName(name);
-      if (!flag) {
-        cls = cls.getComponentType();
-      }
-    } catch (ClassNotFoundException e) {
-      String s = e.getMessage();
-      throw new NoClassDefFoundError(s);
-    }
-    return cls;
-
   }
 
   public ExprEngine(DateTimeSource dts) {

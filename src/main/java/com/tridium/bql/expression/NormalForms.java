@@ -104,37 +104,37 @@ public abstract class NormalForms
     }
 
     /**
-     * Build a "not" expression (op id 12).
+     * Build a "not" expression (op id NOT).
      */
     protected BExpression not(BExpression e)
     {
-      // OPTYPE_STRINGS is indexed by operator id; the ids used here (5, 12, 13, 14) must match
+      // OPTYPE_STRINGS is indexed by operator id; the ids used here (EQUAL, NOT, AND, OR) must match
       // what ExprUtil.getOpId returns for the same operators.
-      return ExprUtil.tag(Exprs.unary(OPTYPE_STRINGS[12], e));
+      return ExprUtil.tag(Exprs.unary(OPTYPE_STRINGS[NOT], e));
     }
 
     /**
-     * Build an equality expression (op id 5).
+     * Build an equality expression (op id EQUAL).
      */
     protected BExpression eq(BExpression lhs, BExpression rhs)
     {
-      return ExprUtil.tag(Exprs.binary(lhs, OPTYPE_STRINGS[5], rhs));
+      return ExprUtil.tag(Exprs.binary(lhs, OPTYPE_STRINGS[EQUAL], rhs));
     }
 
     /**
-     * Build an "or" expression (op id 14).
+     * Build an "or" expression (op id OR).
      */
     protected BExpression or(BExpression lhs, BExpression rhs)
     {
-      return ExprUtil.tag(Exprs.binary(lhs, OPTYPE_STRINGS[14], rhs));
+      return ExprUtil.tag(Exprs.binary(lhs, OPTYPE_STRINGS[OR], rhs));
     }
 
     /**
-     * Build an "and" expression (op id 13).
+     * Build an "and" expression (op id AND).
      */
     protected BExpression and(BExpression lhs, BExpression rhs)
     {
-      return ExprUtil.tag(Exprs.binary(lhs, OPTYPE_STRINGS[13], rhs));
+      return ExprUtil.tag(Exprs.binary(lhs, OPTYPE_STRINGS[AND], rhs));
     }
   }
 
@@ -159,13 +159,13 @@ public abstract class NormalForms
       // For CNF an "or" node is distributed over its "and" children; for DNF the roles swap.
       if (conjunctive)
       {
-        this.distribute = 14; // or
-        this.junctive = 13;   // and
+        this.distribute = OR;
+        this.junctive = AND;
       }
       else
       {
-        this.distribute = 13; // and
-        this.junctive = 14;   // or
+        this.distribute = AND;
+        this.junctive = OR;
       }
     }
 
@@ -200,10 +200,8 @@ public abstract class NormalForms
       // expanded into a single junction.
       final BExpression lhs = transform(e.lhs());
       final BExpression rhs = transform(e.rhs());
-      // The array class is looked up once and cached in a static field; the race on first use is
-      // harmless because every thread stores the same class.
-      final Array lhsParts = new Array(bExpressionArrayClass != null ? bExpressionArrayClass : (bExpressionArrayClass = classForName("[Ljavax.baja.query.BExpression;", false)));
-      final Array rhsParts = new Array(bExpressionArrayClass != null ? bExpressionArrayClass : (bExpressionArrayClass = classForName("[Ljavax.baja.query.BExpression;", false)));
+      final Array lhsParts = new Array(BExpression.class);
+      final Array rhsParts = new Array(BExpression.class);
       
       getParts(lhs, lhsParts);
       getParts(rhs, rhsParts);
@@ -251,7 +249,7 @@ public abstract class NormalForms
           BExpression rhsExpr = (BExpression)rhsParts.get(j);
           BExpression ope = null;
     
-          if (junctive == 13)
+          if (junctive == AND)
           {
             ope = or(lhsExpr.newExprCopy(), rhsExpr.newExprCopy());
             // The first pair seeds the result; later pairs are joined to it with the junctive
@@ -283,34 +281,10 @@ public abstract class NormalForms
       return result;
     }
 
-    /**
-     * With isArray false the array's component type is returned, so the array descriptor yields
-     * the element class BExpression.
-     */
-    static Class classForName(String className, boolean isArray)
-    {
-      try
-      {
-        Class c = Class.forName(className);
-        if (!isArray)
-        {
-          c = c.getComponentType();
-        }
-        return c;
-      }
-      catch (ClassNotFoundException e)
-      {
-        String msg = e.getMessage();
-        throw new NoClassDefFoundError(msg);
-      }
-    }
-
 ////////////////////////////////////////////////////////////////
 // Attributes
 ////////////////////////////////////////////////////////////////
 
-    static Class bExpressionArrayClass;     //  [Ljavax.baja.query.BExpression; 
-    
     protected final boolean isConjunctive;
     protected final int distribute;
     protected final int junctive;
@@ -340,7 +314,7 @@ public abstract class NormalForms
         
         switch (ExprUtil.getOpId(be))
         {
-          case 6: // not equal
+          case NOT_EQUAL:
             // a != b becomes not (a = b), leaving "not" as the only negation form later stages
             // need to handle.
             return not(eq(transform(be.lhs()), transform(be.rhs())));
@@ -383,16 +357,16 @@ public abstract class NormalForms
           case -1:
             throw new IllegalStateException();
   
-          case 12: // not
+          case NOT:
           {
             switch ((ExprUtil.getOpId(ue.operand())))
             {
-              case 12: // not
+              case NOT:
                 // Double negation cancels; the inner operand is still transformed so deeper
                 // negations get pushed too.
                 return transform(((BUnaryExpression)ue.operand()).operand());
                 
-              case 13: // and
+              case AND:
               {
                 BBinaryExpression be = (BBinaryExpression)ue.operand();
                 BExpression l = transform(be.lhs());
@@ -402,7 +376,7 @@ public abstract class NormalForms
                 // transformed again so it keeps moving inward.
                 return or(transform(not(l)), transform(not(r)));
               }
-              case 14: // or
+              case OR:
               {
                 BBinaryExpression be = (BBinaryExpression)ue.operand();
                 BExpression l = transform(be.lhs());

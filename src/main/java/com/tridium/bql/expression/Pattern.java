@@ -57,12 +57,12 @@ public class Pattern
     // Break the input pattern into a series of discrete character arrays (strings).
     final Vector sections = new Vector();
     int idx = 0;
-    int count = 0;
+    int state = 0;
     final StringBuffer buf = new StringBuffer(16);
     loop:
     while (true)
     {
-      switch (count)
+      switch (state)
       {
         // Each literal section starts with a placeholder space, so matching begins comparing at
         // index 1; a section whose first char is '*' marks a wildcard.
@@ -73,7 +73,7 @@ public class Pattern
               break loop;
             if (text[idx] == '\\')
             {
-              count = 1; // Escape sequence
+              state = 1; // Escape sequence
               break;
             }
             if (text[idx] == '%' || text[idx] == '*')
@@ -102,7 +102,7 @@ public class Pattern
             buf.append(text[idx++]);
           } // while
 
-        // Reached both by switching on count and by falling out of the case 0 loop on a backslash;
+        // Reached both by switching on state and by falling out of the case 0 loop on a backslash;
         // consumes the backslash and the escaped char.
         case 1 :
           if (buf.length() == 0) buf.append(' ');
@@ -136,7 +136,7 @@ public class Pattern
             throw new IllegalArgumentException("Invalid escape sequence: \\");
           }
           idx += 2;
-          count = 0;
+          state = 0;
           continue loop;
       }
     } // loop

@@ -1,9 +1,9 @@
 package com.tridium.bql;
 
-final class Ordering$1
+final class OrderingClosure
 {
 
-  Ordering$1(Ordering ordering)
+  OrderingClosure(Ordering ordering)
   {
     super();
     // Keeps the Ordering passed in, for the lifetime of this object.

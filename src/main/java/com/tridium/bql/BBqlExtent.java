@@ -122,7 +122,7 @@ public class BBqlExtent
    */
   public BICollection getExtent(OrdTarget target, BqlQuery query)
   {
-    BObject base = (BObject)target.get();
+    BObject base = target.get();
     String unparsed = getUnparsed();
 
     // the dual type yields a single dual row
@@ -132,8 +132,7 @@ public class BBqlExtent
       // relation and query names can still be tried.
       if (toType(unparsed).equals(BDual.TYPE))
       {
-        BArrayCollection col = new BArrayCollection(new BObject[] { new BDual() }, target);
-        return col;
+        return new BArrayCollection(new BObject[] { new BDual() }, target);
       }
     }
     catch(Exception e)

@@ -33,60 +33,60 @@ public class BBqlTime extends BObject {
   /**
    * @return the current time.
    */
-  public static BTime current_time(BObject ignore) 
+  public static BTime current_time(BObject referenceTime) 
   {
-    return currenttime(ignore);
+    return currenttime(referenceTime);
   }
   
   /**
    * @return the current time.
    */
-  public static BTime currenttime(BObject ignore)
+  public static BTime currenttime(BObject referenceTime)
   {
     // Only the time-of-day part of the reference time is kept, so current_time and currenttime
     // drop the date.
-    return BTime.make((BAbsTime)ignore);
+    return BTime.make((BAbsTime)referenceTime);
   }
 
   /**
    * @return the current absolute time.
    */
-  public static BAbsTime now(BObject ignore)
+  public static BAbsTime now(BObject referenceTime)
   {
-    return (BAbsTime) ignore;
+    return (BAbsTime) referenceTime;
   }
 
   /**
    * @return the current date.
    */
-  public static BAbsTime current_date(BObject ignore)
+  public static BAbsTime current_date(BObject referenceTime)
   {
-    return currentdate(ignore);
+    return currentdate(referenceTime);
   }
 
   /**
    * @return the current date.
    */
-  public static BAbsTime currentdate(BObject ignore)
+  public static BAbsTime currentdate(BObject referenceTime)
   {
-    BAbsTime now = (BAbsTime) ignore;   
+    BAbsTime now = (BAbsTime) referenceTime;   
     return BAbsTime.make(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0, 0, now.getTimeZone());
   }
 
   /**
    * @return the current date and time.
    */
-  public static BAbsTime currenttimestamp(BObject ignore)
+  public static BAbsTime currenttimestamp(BObject referenceTime)
   {
-    return now(ignore);
+    return now(referenceTime);
   }
 
   /**
    * @return the current date and time.
    */
-  public static BAbsTime current_timestamp(BObject ignore)
+  public static BAbsTime current_timestamp(BObject referenceTime)
   {
-    return currenttimestamp(ignore);
+    return currenttimestamp(referenceTime);
   }
 
     // Not standard SQL special time functions
@@ -94,18 +94,18 @@ public class BBqlTime extends BObject {
   /**
    * @return the start of day.
    */
-  public static BAbsTime startofday(BObject ignore)
+  public static BAbsTime startofday(BObject referenceTime)
   {
-    BAbsTime t = (BAbsTime)ignore;
+    BAbsTime t = (BAbsTime)referenceTime;
     return BAbsTime.make(t.getYear(), t.getMonth(), t.getDay(), 0,  0, 0, 0, t.getTimeZone());
   }
   
   /**
    * @return the end of day
    */
-  public static BAbsTime endofday(BObject ignore)
+  public static BAbsTime endofday(BObject referenceTime)
   {
-    BAbsTime t = (BAbsTime)ignore;
+    BAbsTime t = (BAbsTime)referenceTime;
     // The end of a day is the last millisecond, 23:59:59.999, so ranges built from it include
     // every instant of that day.
     return BAbsTime.make(t.getYear(), t.getMonth(), t.getDay(), 23,  59, 59, 999, t.getTimeZone());
@@ -114,9 +114,9 @@ public class BBqlTime extends BObject {
   /**
    * @return the start of the current week (Sunday).
    */
-  public static BAbsTime startofweek(BObject ignore)
+  public static BAbsTime startofweek(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     while (today.getWeekday() != BWeekday.sunday) today = today.prevDay();
     // The loop walks back at most six days, so on a Sunday the week starts on that same day.
     return BAbsTime.make(today.getYear(), today.getMonth(), today.getDay(), 0, 0, 0, 0, today.getTimeZone());
@@ -125,9 +125,9 @@ public class BBqlTime extends BObject {
   /**
    * @return the end of the current week (Saturday).
    */
-  public static BAbsTime endofweek(BObject ignore)
+  public static BAbsTime endofweek(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     while (today.getWeekday() != BWeekday.saturday)  today = today.nextDay();
     // The loop walks forward at most six days, so on a Saturday the week ends on that same day.
     return BAbsTime.make(today.getYear(), today.getMonth(), today.getDay(), 23,  59, 59, 999, today.getTimeZone());
@@ -136,18 +136,18 @@ public class BBqlTime extends BObject {
   /**
    * @return the start of the current month.
    */
-  public static BAbsTime startofmonth(BObject ignore)
+  public static BAbsTime startofmonth(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     return BAbsTime.make(today.getYear(), today.getMonth(), 1, 0, 0, 0, 0, today.getTimeZone());
   }
   
   /**
    * @return the end of the current month.
    */
-  public static BAbsTime endofmonth(BObject ignore)
+  public static BAbsTime endofmonth(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     int year = today.getYear();
     BMonth month = today.getMonth();
     // The day count depends on the year, so February gives 28 or 29.
@@ -158,18 +158,18 @@ public class BBqlTime extends BObject {
   /**
    * @return the start of the current year.
    */
-  public static BAbsTime startofyear(BObject ignore)
+  public static BAbsTime startofyear(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     return BAbsTime.make(today.getYear(), BMonth.january, 1, 0, 0, 0, 0, today.getTimeZone());
   }
   
   /**
    * @return the end of the current year.
    */
-  public static BAbsTime endofyear(BObject ignore)
+  public static BAbsTime endofyear(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     // December always has 31 days, so a fixed day number is enough here.
     return BAbsTime.make(today.getYear(), BMonth.december, 31, 23,  59, 59, 999, today.getTimeZone());
   } 
@@ -178,18 +178,18 @@ public class BBqlTime extends BObject {
   /**
    * @return the weekday of the current time.
    */
-  public static BWeekday weekday(BObject ignore)
+  public static BWeekday weekday(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     return today.getWeekday();
   } 
  
   /**
    * @return the month of the current time.
    */
-  public static BMonth month(BObject ignore)
+  public static BMonth month(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     return today.getMonth();
   }
     
@@ -197,9 +197,9 @@ public class BBqlTime extends BObject {
   /**
    * @return today's time range.
    */
-  public static BAbsTimeRange today(BObject ignore)
+  public static BAbsTimeRange today(BObject referenceTime)
   {    
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     BAbsTime start = BAbsTime.make(today.getYear(), today.getMonth(), today.getDay(), 0, 0, 0, 0, today.getTimeZone());
     BAbsTime end = BAbsTime.make(today.getYear(), today.getMonth(), today.getDay(), 23, 59, 59, 999, today.getTimeZone());
 
@@ -209,9 +209,9 @@ public class BBqlTime extends BObject {
   /**
    * @return time range of the last 24 hours (rolling).
    */
-  public static BAbsTimeRange last24hours(BObject ignore)
+  public static BAbsTimeRange last24hours(BObject referenceTime)
   {    
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     // This is a rolling window ending at the reference time, for example 10:30 yesterday to 10:30
     // today, and not a calendar day.
     BAbsTime start = today.subtract(BRelTime.DAY);
@@ -222,9 +222,9 @@ public class BBqlTime extends BObject {
   /**
    * @return yesterday's time range.
    */
-  public static BAbsTimeRange yesterday(BObject ignore)
+  public static BAbsTimeRange yesterday(BObject referenceTime)
   {    
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     BAbsTime yesterday = today.prevDay();
     BAbsTime start = BAbsTime.make(yesterday.getYear(), yesterday.getMonth(), yesterday.getDay(), 0, 0, 0, 0, yesterday.getTimeZone());
     BAbsTime end = BAbsTime.make(yesterday.getYear(), yesterday.getMonth(), yesterday.getDay(), 23, 59, 59, 999, yesterday.getTimeZone());
@@ -235,17 +235,17 @@ public class BBqlTime extends BObject {
   /**
    * @return time range of the week to date.
    */
-  public static BAbsTimeRange weektodate(BObject ignore)
+  public static BAbsTimeRange weektodate(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     
       // get last sunday
-    BAbsTime monday = today;
-    while (monday.getWeekday() != BWeekday.sunday) monday = monday.prevDay();
+    BAbsTime sunday = today;
+    while (sunday.getWeekday() != BWeekday.sunday) sunday = sunday.prevDay();
     
     // The start is midnight of the most recent Sunday, which is today when the reference time
     // falls on a Sunday.
-    BAbsTime start = BAbsTime.make(monday, BTime.MIDNIGHT);
+    BAbsTime start = BAbsTime.make(sunday, BTime.MIDNIGHT);
     return new BAbsTimeRange(start, today);
   }
   
@@ -253,25 +253,25 @@ public class BBqlTime extends BObject {
   /**
    * @return last Sunday->Saturday time period.
    */
-  public static BAbsTimeRange lastweek(BObject ignore)
+  public static BAbsTimeRange lastweek(BObject referenceTime)
   {   
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     
       // get last sunday
-    BAbsTime monday = today;
-    while (monday.getWeekday() != BWeekday.sunday) monday = monday.prevDay();
+    BAbsTime sunday = today;
+    while (sunday.getWeekday() != BWeekday.sunday) sunday = sunday.prevDay();
     
       // get previous saturday
-    BAbsTime friday = monday.prevDay();
+    BAbsTime saturday = sunday.prevDay();
     // The day before the most recent Sunday is always a Saturday, so this ends the previous full
     // week even when today is a Sunday.
-    BAbsTime end = BAbsTime.make(friday.getYear(), friday.getMonth(), friday.getDay(), 23, 59, 59, 999, friday.getTimeZone());
+    BAbsTime end = BAbsTime.make(saturday.getYear(), saturday.getMonth(), saturday.getDay(), 23, 59, 59, 999, saturday.getTimeZone());
 
       // get previous sunday
-    monday = friday;
-    while (monday.getWeekday() != BWeekday.sunday) monday = monday.prevDay();    
+    sunday = saturday;
+    while (sunday.getWeekday() != BWeekday.sunday) sunday = sunday.prevDay();    
     // Walking back from that Saturday always gives the Sunday six days earlier.
-    BAbsTime start = BAbsTime.make(monday.getYear(), monday.getMonth(), monday.getDay(), 0, 0, 0, 0, monday.getTimeZone());
+    BAbsTime start = BAbsTime.make(sunday.getYear(), sunday.getMonth(), sunday.getDay(), 0, 0, 0, 0, sunday.getTimeZone());
     
     return new BAbsTimeRange(start, end);
   }
@@ -280,9 +280,9 @@ public class BBqlTime extends BObject {
   /**
    * @return last 7 days.
    */
-  public static BAbsTimeRange last7days(BObject ignore)
+  public static BAbsTimeRange last7days(BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     
       // get yesterday
     BAbsTime yesterday = today.prevDay();
@@ -302,9 +302,9 @@ public class BBqlTime extends BObject {
   /**
    * @return start and end of last month time range
    */
-  public static BAbsTimeRange lastmonth(BObject ignore)
+  public static BAbsTimeRange lastmonth(BObject referenceTime)
   {     
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     
       // get last month
     int year = today.getYear();    
@@ -332,9 +332,9 @@ public class BBqlTime extends BObject {
   /**
    * @return last year time range.
    */
-  public static BAbsTimeRange lastyear(BObject ignore)
+  public static BAbsTimeRange lastyear(BObject referenceTime)
   {      
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     
     int year = today.getYear() - 1;
     
@@ -348,9 +348,9 @@ public class BBqlTime extends BObject {
   /**
    * @return month to date range.
    */
-  public static BAbsTimeRange monthtodate(final BObject ignore)
+  public static BAbsTimeRange monthtodate(final BObject referenceTime)
   {
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     BAbsTime start = BAbsTime.make(today.getYear(), today.getMonth(), 1, 0, 0, 0, 0, today.getTimeZone());
     // The range ends at the reference instant itself, not at the end of the day.
     return new BAbsTimeRange(start, today);
@@ -360,9 +360,9 @@ public class BBqlTime extends BObject {
   /**
    * @return year to date range.
    */
-  public static BAbsTimeRange yeartodate(BObject ignore)
+  public static BAbsTimeRange yeartodate(BObject referenceTime)
   {    
-    BAbsTime today = (BAbsTime)ignore;
+    BAbsTime today = (BAbsTime)referenceTime;
     BAbsTime start = BAbsTime.make(today.getYear(), BMonth.january, 1, 0, 0, 0, 0, today.getTimeZone());
     return new BAbsTimeRange(start, today);
   }

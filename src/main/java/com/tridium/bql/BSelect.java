@@ -45,9 +45,7 @@ public class BSelect
       else
       {
         // For example, an extent listing the two entries a and b becomes the text "a,b".
-        String s1 = TextUtil.join(query.getExtent().list(), ',');
-        
-        s.from(new BBqlExtent(s1));
+        s.from(new BBqlExtent(TextUtil.join(query.getExtent().list(), ',')));
       }
     }
     if (query.hasPredicate()) s.where(query.getPredicate());
@@ -99,9 +97,9 @@ public class BSelect
 
   public BTop getTop() 
   {    
-    Object[] childen = getChildren(BTop.class);
+    Object[] children = getChildren(BTop.class);
     // Only the first BTop child counts, and null means the query has no row limit.
-    return childen.length == 0 ? null : (BTop)childen[0];
+    return children.length == 0 ? null : (BTop)children[0];
   }
   
 ////////////////////////////////////////////////////////////////

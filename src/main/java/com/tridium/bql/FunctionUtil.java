@@ -6,6 +6,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.baja.sys.Type;
+
 /**
  * Caches public methods per class, grouped by name and kept separately for static and instance
  * methods. Also caches public static final Type[] fields, keyed by lower-cased name.
@@ -20,7 +22,7 @@ public class FunctionUtil
   {
     synchronized(classToMethodMap) {
       HashMap methods = (HashMap)classToMethodMap.get(Boolean.valueOf(staticMethods));
-      if (((HashMap)methods.get(cls)) != null) return;
+      if (methods.get(cls) != null) return;
 
       HashMap methodMap = new HashMap();
       Method[] m = cls.getMethods();
@@ -94,25 +96,25 @@ public class FunctionUtil
   public static Field getAggregateDef(Class cls, String name)
   {
     loadFields(cls);
-    HashMap methodMap;
+    HashMap fieldsByName;
 
     synchronized(fieldMap) {
-      methodMap = (HashMap)fieldMap.get(cls);
+      fieldsByName = (HashMap)fieldMap.get(cls);
     }
 
-    if (methodMap == null) return null;
+    if (fieldsByName == null) return null;
 
     // Lookup is case-insensitive because loadFields stores lower-cased names.
-    return (Field)methodMap.get(name.toLowerCase());
+    return (Field)fieldsByName.get(name.toLowerCase());
   }
 
   public static void loadFields(Class cls)
   {
     synchronized(fieldMap) {
-      if (((HashMap)fieldMap.get(cls)) != null)
+      if (fieldMap.get(cls) != null)
         return;
 
-      HashMap methodMap = new HashMap();
+      HashMap fieldsByName = new HashMap();
       Field[] m = cls.getFields();
       int len = m.length;
       for(int i=0; i<len; i++)
@@ -122,35 +124,14 @@ public class FunctionUtil
         if ((field.getModifiers() & Modifier.FINAL ) == 0) continue;
         if ((field.getModifiers() & Modifier.PUBLIC) == 0) continue;
         if (!field.getType().isArray()) continue;
-        Class params = field.getType().getComponentType();
-        // The base class is loaded once, lazily, as the element class of the Type[] array class.
-        Class base = baseTypeClass != null ? baseTypeClass : (baseTypeClass = classForName("[Ljavax.baja.sys.Type;", false));
-        if (!params.equals(base)) continue;
+        if (!field.getType().getComponentType().equals(Type.class)) continue;
 
-        methodMap.put(field.getName().toLowerCase(), field);
+        fieldsByName.put(field.getName().toLowerCase(), field);
       }
-      fieldMap.put(cls, methodMap);
+      fieldMap.put(cls, fieldsByName);
     }
   }
 
-  /**
-   * With withArray false, an array descriptor name yields its element class. A missing class is
-   * rethrown as NoClassDefFoundError.
-   */
-  static Class classForName(String name, boolean withArray)
-  {
-    try {
-      Class c = Class.forName(name);
-      if (!withArray)
-        c = c.getComponentType();
-      return c;
-    }
-    catch (ClassNotFoundException err) {
-      String msg = err.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-  }
-  
   private static HashMap fieldMap = new HashMap();
   private static HashMap classToMethodMap = new HashMap();
   static
@@ -159,5 +140,4 @@ public class FunctionUtil
     classToMethodMap.put(Boolean.TRUE, new HashMap());
     classToMethodMap.put(Boolean.FALSE, new HashMap());
   }
-  static Class baseTypeClass;
 }

@@ -44,9 +44,8 @@ public class Ordering
   {
     BITable tbl = collection.toTable();
     Cursor cursor = tbl.cursor();
-    // The class loaded is the element type of OrderByRecord[], so trim() yields an OrderByRecord
-    // array.
-    Array list = new Array(orderByRecordClass != null ? orderByRecordClass : (orderByRecordClass = classForName("[Lcom.tridium.bql.Ordering$OrderByRecord;", false)));
+    // With OrderByRecord as the element class, trim() yields an OrderByRecord array.
+    Array list = new Array(OrderByRecord.class);
 
     Set types = new HashSet();
     while(cursor.next())
@@ -57,7 +56,7 @@ public class Ordering
       // A complex value that is not a component and has no parent component is replaced by a copy
       // before it is stored and evaluated.
       if (!obj.isComponent() && obj.isComplex() && obj.asComplex().getParentComponent() == null)
-        obj = (BObject)obj.asComplex().newCopy(true);
+        obj = obj.asComplex().newCopy(true);
       rec.object = obj;
       rec.colValues = new BObject[fields.length];
       // The column expressions are resolved again for every row, with the same result each time.
@@ -184,22 +183,4 @@ public class Ordering
   private BSelect              query;
   private BOrderByColumn[]     fields;
   private ExprEngine           engine;
-  /**
-   * Set lazily on the first call to order().
-   */
-  static Class orderByRecordClass;
-
-  static Class classForName(String name, boolean withArray)
-  {
-    try {
-      Class c = Class.forName(name);
-      if (!withArray)
-        c = c.getComponentType();
-      return c;
-    }
-    catch (ClassNotFoundException err) {
-      String msg = err.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-  }
 }

@@ -56,34 +56,32 @@ public class RangeUtil implements Constants
 
   protected RangeSet solve(BExpression expr)
   {
-    // Operator ids 5 to 10 are comparisons, 11 like, 12 not, 13 and, 14 or, 15 containment; ids
-    // outside these cannot be solved.
     int opId = ExprUtil.getOpId(expr);
 
     switch(opId)
     {
        // comparison operators
-       case 5:
-       case 6:
-       case 7:
-       case 8:
-       case 9:
-       case 10:
+       case EQUAL:
+       case NOT_EQUAL:
+       case GREATER:
+       case GREATER_OR_EQUAL:
+       case LESS:
+       case LESS_OR_EQUAL:
          return comparison((BBinaryExpression)expr, opId);
 
-      case 11:
+      case LIKE:
         throw new CannotIndex("like expressions cannot be indexed", expr);
 
-      case 12:
+      case NOT:
         return solveNot((BUnaryExpression)expr);
 
-      case 13:
+      case AND:
         return solveAnd((BBinaryExpression)expr);
 
-      case 14:
+      case OR:
         return solveOr((BBinaryExpression)expr);
 
-      case 15:
+      case IN:
         return containment((BBinaryExpression)expr);
 
       default:
@@ -124,7 +122,7 @@ public class RangeUtil implements Constants
       if ((notDepth % 2) == 0)
       {
         // non-negated and not '==' means equality is violated
-        if (opId != 5)
+        if (opId != EQUAL)
         {
           throw new CannotSolve("equality violated");
         }
@@ -132,40 +130,37 @@ public class RangeUtil implements Constants
       else
       {
         // negated and not '!=' means equality is violated
-        if (opId != 6)
+        if (opId != NOT_EQUAL)
         {
           throw new CannotSolve("equality violated");
         }
       }
     }
 
-    // Comparable's class is found from its array class name and cached in a static field.
-    Class le = comparableClass!=null ? comparableClass :
-        (comparableClass = classFor("[Ljava.lang.Comparable;", false));
     // Ordering comparisons need a Comparable index type; == and != are allowed for any type.
-    if (!le.isAssignableFrom(((Class) prototype.getTypeClass())) && !(opId == 5 || opId == 6))
+    if (!Comparable.class.isAssignableFrom(prototype.getTypeClass()) && !(opId == EQUAL || opId == NOT_EQUAL))
     {
       throw new IllegalArgumentException("Range evaluation can only be performed on Comparable objects");
     }
     BSimple comparand = eval(rhs);
-    if (opId == 5)
+    if (opId == EQUAL)
     {
       return new Range(comparand);
     }
-    else if (opId == 6)
+    else if (opId == NOT_EQUAL)
     {
       return new Range(comparand).not();
     }
-    else if (opId == 8 || opId == 7)
+    else if (opId == GREATER_OR_EQUAL || opId == GREATER)
     {
-      // Ids 8 and 7 give a lower bound, 8 inclusive and 7 exclusive; ids 10 and 9 below give an
-      // upper bound the same way.
-      boolean incl = ((opId == 8) ? true : false);
+      // GREATER_OR_EQUAL and GREATER give a lower bound, inclusive and exclusive; LESS_OR_EQUAL and
+      // LESS below give an upper bound the same way.
+      boolean incl = opId == GREATER_OR_EQUAL;
       return new Range(comparand, incl, null, false);
     }
-    else if (opId == 10 || opId == 9)
+    else if (opId == LESS_OR_EQUAL || opId == LESS)
     {
-      boolean incl = ((opId == 10) ? true : false);
+      boolean incl = opId == LESS_OR_EQUAL;
       return new Range(null, false, comparand, incl);
     }
     else
@@ -351,24 +346,24 @@ public class RangeUtil implements Constants
     {
       // Equality and inequality are symmetric and need no change; each ordering operator maps to
       // its mirror.
-      case 5:
-      case 6:
+      case EQUAL:
+      case NOT_EQUAL:
         break;
 
-      case 7:
-        opId = 9;
+      case GREATER:
+        opId = LESS;
         break;
 
-      case 8:
-        opId = 10;
+      case GREATER_OR_EQUAL:
+        opId = LESS_OR_EQUAL;
         break;
 
-      case 9:
-        opId = 7;
+      case LESS:
+        opId = GREATER;
         break;
 
-      case 10:
-        opId = 8;
+      case LESS_OR_EQUAL:
+        opId = GREATER_OR_EQUAL;
         break;
 
       default:
@@ -387,13 +382,13 @@ public class RangeUtil implements Constants
     BTypeSpec tSpec = BTypeSpec.make(args[0]);
     Type t = tSpec.getResolvedType();
 
-    boolean indexOnly = Boolean.valueOf(args[1]).booleanValue();
+    boolean equalityOnly = Boolean.valueOf(args[1]).booleanValue();
 
     String q = args[2];
     // Arguments are the type spec of the index prototype, the equality-only flag, and the where
     // clause; the index property is named x.
     SelectQuery query = (SelectQuery)BqlQuery.make("select * where " + q);
-    RangeSet range = query.getRange("x", t, indexOnly);
+    RangeSet range = query.getRange("x", t, equalityOnly);
     System.out.println("Prototype: " + t);
     System.out.println("Query: " + query);
     System.out.println("Range: " + range);
@@ -414,9 +409,6 @@ public class RangeUtil implements Constants
    * Counts the nots enclosing the expression currently being solved; it is zero outside solveNot.
    */
   private int notDepth;//counts nested nots
-
-  static Class comparableClass;
-
 
 ////////////////////////////////////////////////////////////////
 // CannotIndex
@@ -447,22 +439,6 @@ public class RangeUtil implements Constants
     }
   }
 
-  static  Class classFor(String name, boolean nonfail)
-  {
-    try
-    {
-      Class c = Class.forName(name);
-      // With nonfail false the name is taken as an array class and its component type is returned.
-      if (!nonfail)
-        c = c.getComponentType();
-      return c;
-    }
-    catch(ClassNotFoundException e)
-    {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-  }
   private final void initFields() {
     equalityOnly = false;
     notDepth = 0;

@@ -37,11 +37,11 @@ public class SelectQuery extends BqlQuery
   /**
     * Evaluate this query's predicate against the index property.
     */
-  public RangeSet getRange(String index, Type prototype, boolean indexUseOnly)
+  public RangeSet getRange(String index, Type prototype, boolean equalityOnly)
   {
     // A query with no predicate places no bound on the index, so the full range is returned.
     return query.hasPredicate() ?
-        new RangeUtil(query.getPredicate().getPredicateExpr(), query.getExprEngine(), index, prototype).solveRange(indexUseOnly) :
+        new RangeUtil(query.getPredicate().getPredicateExpr(), query.getExprEngine(), index, prototype).solveRange(equalityOnly) :
         Range.ALL;
   }
 
@@ -226,10 +226,9 @@ public class SelectQuery extends BqlQuery
     query = q;
     BqlVisitor visitor = new BqlVisitor();
     visitor.visit(query);
-    String qStr = visitor.getQueryString();
 
     // The query body is the text regenerated from the parsed select by the visitor.
-    setBody(qStr);
+    setBody(visitor.getQueryString());
   }
 
 

@@ -181,31 +181,7 @@ public class BDoubleFilter extends BRangeFilter implements BIBqlFilter, BIQueryF
 /**
    * The static TYPE constant for this class.
    */
-  public static final Type TYPE;
-
-  /**
-   * Cached element class, filled on first use by loadClass.
-   */
-  static Class bDoubleFilterClass;
-  
-  static
-  {
-    TYPE = Sys.loadType(bDoubleFilterClass != null ? bDoubleFilterClass :
-      (bDoubleFilterClass = loadClass("[Lcom.tridium.bql.filter.BDoubleFilter;",false)));
-  }
-  
-  static Class loadClass(String className, boolean isArray)
-  {                
-    try
-    {
-      Class clazz = Class.forName(className);
-      // When isArray is false, the component type of the named array class is returned, so "[Lx;"
-      // yields class x. When isArray is true, the array class itself is returned.
-      if (!isArray) clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
+  public static final Type TYPE = Sys.loadType(BDoubleFilter.class);
 
   /*- <BDoubleFilter TYPE> -*/
 

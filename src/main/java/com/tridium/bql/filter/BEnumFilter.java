@@ -106,10 +106,8 @@ public class BEnumFilter extends BComponent implements BIBqlFilter, BIQueryFilte
   public String getPredicate(String name)
   {
     StringBuffer s = new StringBuffer(64);
-    // The children of the enumValues vector are fetched as a BEnum[]. loadClass turns the array
-    // descriptor into the BEnum element class and caches it in bEnumClass.
-    BEnum[] allEnums = (BEnum[])getEnumValues().getChildren(bEnumClass != null ? bEnumClass :
-      (bEnumClass = loadClass("[Ljavax.baja.sys.BEnum;",false)));
+    // The children of the enumValues vector are fetched as a BEnum[].
+    BEnum[] allEnums = (BEnum[])getEnumValues().getChildren(BEnum.class);
 
     // Parentheses wrap the whole disjunction so that it stays one term when BFilterSet joins
     // predicates with " and ". An empty vector yields "" with no parentheses, and BFilterSet skips
@@ -134,8 +132,7 @@ public class BEnumFilter extends BComponent implements BIBqlFilter, BIQueryFilte
   {
     ExpressionBuilder builder = new ExpressionBuilder();
 
-    BEnum[] allEnums = (BEnum[])getEnumValues().getChildren(bEnumClass != null ? bEnumClass :
-      (bEnumClass = loadClass("[Ljavax.baja.sys.BEnum;",false)));
+    BEnum[] allEnums = (BEnum[])getEnumValues().getChildren(BEnum.class);
     // No values means no constraint here, so null is returned. getPredicate returns "" for the
     // same state.
     if (allEnums.length == 0) return null;
@@ -157,9 +154,8 @@ public class BEnumFilter extends BComponent implements BIBqlFilter, BIQueryFilte
   {
     // obj must be a BEnum or null. Membership uses equals of each stored enum, so an empty vector
     // or a null value makes this return false.
-    BEnum val = (BEnum) ((BEnum)obj);
-    BEnum[] allEnums = (BEnum[])getEnumValues().getChildren(bEnumClass != null ? bEnumClass :
-      (bEnumClass = loadClass("[Ljavax.baja.sys.BEnum;",false)));
+    BEnum val = (BEnum)obj;
+    BEnum[] allEnums = (BEnum[])getEnumValues().getChildren(BEnum.class);
 
     for (int iter = 0; iter < allEnums.length; iter++)
       if(allEnums[iter].equals(val)) return true;
@@ -175,32 +171,7 @@ public class BEnumFilter extends BComponent implements BIBqlFilter, BIQueryFilte
 /**
    * The static TYPE constant for this class.
    */
-  public static final Type TYPE;
-
-  static Class bEnumFilterClass;
-  /**
-   * Shared by getPredicate, getExpression and accept, and loaded on first use.
-   */
-  static Class bEnumClass;
-  
-  static
-  {
-    TYPE = Sys.loadType(bEnumFilterClass != null ? bEnumFilterClass :
-      (bEnumFilterClass = loadClass("[Lcom.tridium.bql.filter.BEnumFilter;",false)));
-  }
-
-  
-  static Class loadClass(String className, boolean isArray)
-  {                
-    try
-    {
-      Class clazz = Class.forName(className);
-      // When isArray is false, the element class of the named array class is returned.
-      if (!isArray) clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
+  public static final Type TYPE = Sys.loadType(BEnumFilter.class);
 
   /*+ <BEnumFilter TYPE> +*/
 

@@ -178,26 +178,7 @@ public class BFacetsFilter extends BComponent implements BIBqlFilter, BIQueryFil
 /**
    * The static TYPE constant for this class.
    */
-  public static final Type TYPE;
-
-  static Class bFacetsFilterClass;
-  
-  static
-  {
-    TYPE = Sys.loadType(bFacetsFilterClass != null ? bFacetsFilterClass :
-      (bFacetsFilterClass = loadClass("[Lcom.tridium.bql.filter.BFacetsFilter;",false)));
-  }
-  
-  static Class loadClass(String className, boolean isArray)
-  {                
-    try
-    {
-      Class clazz = Class.forName(className);
-      if (!isArray) clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
+  public static final Type TYPE = Sys.loadType(BFacetsFilter.class);
 
   /*- <BFacetsFilter TYPE> -*/
 

@@ -91,7 +91,7 @@ public class BFilterEntry extends BComponent
    *
    * @see com.tridium.bql.filter.BFilterEntry#filter
    */
-  public BValue getFilter() { return (BValue)get(filter); }
+  public BValue getFilter() { return get(filter); }
 
   /**
    * Set the value for the filter property.
@@ -196,27 +196,7 @@ public class BFilterEntry extends BComponent
 /**
    * The static TYPE constant for this class.
    */
-  public static final Type TYPE;
-
-  static Class bFilterEntryClass;
-  
-  static
-  {
-    TYPE = Sys.loadType(bFilterEntryClass != null ? bFilterEntryClass :
-      (bFilterEntryClass = loadClass("[Lcom.tridium.bql.filter.BFilterEntry;",false)));
-  }
-
-  
-  static Class loadClass(String className, boolean isArray)
-  {                
-    try
-    {
-      Class clazz = Class.forName(className);
-      if (!isArray) clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
+  public static final Type TYPE = Sys.loadType(BFilterEntry.class);
 
   /*- <BFilterEntry TYPE> -*/
 

@@ -53,8 +53,7 @@ public class BFilterSet extends BComponent
   {
     StringBuffer s = new StringBuffer(128);
     // Only BFilterEntry properties are visited. Each is written as "name:<entry text>;".
-    for(SlotCursor it = getProperties(); it.next(bFilterEntryClass != null ? bFilterEntryClass :
-      (bFilterEntryClass = loadClass("[Lcom.tridium.bql.filter.BFilterEntry;",false)));)
+    for(SlotCursor it = getProperties(); it.next(BFilterEntry.class);)
     {
       s.append(it.property().getName()).append(':').append(it.get()).append(';');
     }
@@ -135,10 +134,10 @@ public class BFilterSet extends BComponent
       BFilterEntry entry = (BFilterEntry)it.get();
       if (!entry.getActive()) continue;
 
-      BIBqlFilter filter = (BIBqlFilter)entry.toFilter();
+      BIBqlFilter filter = entry.toFilter();
       // The entry's property name is looked up on the complex. Entry names must therefore match
       // property names of the evaluated object.
-      BValue value = ((BComplex)complex).get(it.property().getName());
+      BValue value = complex.get(it.property().getName());
       
       // Active entries are ANDed, and the remaining filters are still called after one fails. With
       // no active entry, the result is true.
@@ -157,28 +156,7 @@ public class BFilterSet extends BComponent
 /**
    * The static TYPE constant for this class.
    */
-  public static final Type TYPE;
-
-  static Class bFilterSetClass;
-  static Class bFilterEntryClass;
-  
-  static
-  {
-    TYPE = Sys.loadType(bFilterSetClass != null ? bFilterSetClass :
-      (bFilterSetClass = loadClass("[Lcom.tridium.bql.filter.BFilterSet;",false)));
-  }
-
-  
-  static Class loadClass(String className, boolean isArray)
-  {                
-    try
-    {
-      Class clazz = Class.forName(className);
-      if (!isArray) clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
+  public static final Type TYPE = Sys.loadType(BFilterSet.class);
 
   /*- <BFilterSet TYPE> -*/
 }

@@ -179,32 +179,7 @@ public class BFloatFilter extends BRangeFilter implements BIBqlFilter, BIQueryFi
 /**
    * The static TYPE constant for this class.
    */
-  public static final Type TYPE;
-
-  /**
-   * Cached element class, filled on first use by loadClass.
-   */
-  static Class bFloatFilterClass;
-  
-  static
-  {
-    TYPE = Sys.loadType(bFloatFilterClass != null ? bFloatFilterClass :
-      (bFloatFilterClass = loadClass("[Lcom.tridium.bql.filter.BFloatFilter;",false)));
-  }
-  
-  
-  static Class loadClass(String className, boolean isArray)
-  {                
-    try
-    {
-      Class clazz = Class.forName(className);
-      // When isArray is false, the element class of the named array class is returned, so "[Lx;"
-      // yields class x.
-      if (!isArray) clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
+  public static final Type TYPE = Sys.loadType(BFloatFilter.class);
 
   /*- <BFloatFilter TYPE> -*/
 

@@ -236,7 +236,7 @@ public class BStringFilter extends BComponent implements BIBqlFilter, BIQueryFil
   }
 
   /**
-   * Turns each ' into \', so "it's" becomes "it\'s". Text without quotes is returned as is.
+   * Turns each ' into '', so "it's" becomes "it''s". Text without quotes is returned as is.
    */
   private final static String escapeQuotes(String str)
   {

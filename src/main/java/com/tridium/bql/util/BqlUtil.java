@@ -23,27 +23,15 @@ public class BqlUtil {
    * Convert a Java class into the matching BQL type.
    */
   public static Type toType(Class clazz) {
-    if ( bObjectClass == null ) {
-      // Loading the array class by name and taking its component type yields BObject without a
-      // direct class literal; the result is cached in a static field.
-      Class clazz2 = loadClass("[Ljavax.baja.sys.BObject;", false);
-      bObjectClass = clazz2;
-    }
     // Any BObject subclass, not just BObject itself, maps to its own registered type.
-    if (bObjectClass.isAssignableFrom(clazz)) {
+    if (BObject.class.isAssignableFrom(clazz)) {
       return Sys.getType(clazz);
     }
-    if ( typeClass == null ) {
-      typeClass = loadClass("[Ljavax.baja.sys.Type;", false);
-    }
     // A Java Type becomes a type spec value, which matches toBObject turning a Type into its spec.
-    if (clazz == typeClass) {
+    if (clazz == Type.class) {
       return BTypeSpec.TYPE;
     }
-    if ( stringClass == null ) {
-      stringClass = loadClass("[Ljava.lang.String;", false);
-    }
-    if (clazz == stringClass ) {
+    if (clazz == String.class ) {
       return BString.TYPE;
     } else if (clazz == long.class) {
       return BLong.TYPE;
@@ -99,25 +87,4 @@ public class BqlUtil {
         return BString.make(obj.toString());
     }
   }
-
-  static Class loadClass(String name, boolean top) {
-    try
-    {
-      Class clazz = Class.forName(name);
-      // With top false the caller wants the element class of an array name such as
-      // "[Ljava.lang.String;".
-      if (top) return clazz;
-      return clazz.getComponentType();
-
-    }
-    catch(ClassNotFoundException e)
-    {
-      // A missing class is rethrown as an Error, so callers never see a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }    
-  }
-  
-  static  Class<?>  bObjectClass;
-  static  Class<?>  typeClass;
-  static  Class<?>  stringClass;
 }

@@ -101,7 +101,7 @@ public class IntermediateResult {
       {
         if(!next())
           return false;
-        if (c.isAssignableFrom(((Object)(this.get())).getClass()))
+        if (c.isAssignableFrom(this.get().getClass()))
           return true;
       }
     }

@@ -262,29 +262,7 @@ public class BAggregateTable
 
   public Type   getType() { return TYPE; }
 
-  // Loads the named class; unless returnArrayClass is set, yields its component type.
-  @SuppressWarnings("rawtypes")
-  static Class classFor(String name, boolean returnArrayClass)
-  {
-    try {
-      Class c = Class.forName(name);
-      return returnArrayClass ? c : c.getComponentType();
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * The array class name is resolved and reduced to its component type, giving the element class
-   * itself.
-   */
-  @SuppressWarnings("rawtypes")
-  static Class aggregateTableClass = classFor("[Lcom.tridium.bql.collection.BAggregateTable;", false);
-  @SuppressWarnings("rawtypes")
-  static Class bExpressionClass = classFor("[Ljavax.baja.query.BExpression;", false);
-
-  public static final Type TYPE = Sys.loadType(aggregateTableClass);
+  public static final Type TYPE = Sys.loadType(BAggregateTable.class);
 
   /**
    * All grouping, aggregation and HAVING filtering happen here, so the rows are fixed once
@@ -379,8 +357,8 @@ public class BAggregateTable
    * accumulators from the projection, HAVING and non-simple ORDER BY columns.
    */
   private final void flatten() {
-    Array grouping = new Array(bExpressionClass);
-    Array aggb = new Array(bExpressionClass);
+    Array grouping = new Array(BExpression.class);
+    Array aggb = new Array(BExpression.class);
 
     if (query.hasProjection()) {
       BProjectionColumn[] projectionColumns = query.getProjection().getProjectionColumns();

@@ -75,27 +75,7 @@ public class BArrayCollection
   public Type   getType() { return TYPE; }
 
 
-  // Loads the named class; unless returnArrayClass is set, yields its component type.
-  @SuppressWarnings("rawtypes")
-  static Class classFor(String name, boolean returnArrayClass)
-  {
-    try {
-      Class c = Class.forName(name);
-      return returnArrayClass ? c : c.getComponentType();
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * The array class name is resolved and reduced to its component type, giving the element class
-   * itself.
-   */
-  @SuppressWarnings("rawtypes")
-  static Class arrayCollectionClass = classFor("[Lcom.tridium.bql.collection.BArrayCollection;", false);
-
-  public static final Type TYPE = Sys.loadType(arrayCollectionClass);
+  public static final Type TYPE = Sys.loadType(BArrayCollection.class);
 
   /**
    * The array is kept as given, not copied, so later changes to it show through this collection.

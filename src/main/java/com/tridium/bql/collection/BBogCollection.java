@@ -73,26 +73,7 @@ public class BBogCollection
 
   public Type getType() { return TYPE; }
 
-  // Loads the named class; unless returnArrayClass is set, yields its component type.
-  @SuppressWarnings("rawtypes")
-  static Class classFor(String name, boolean returnArrayClass)
-  {
-    try {
-      Class c = Class.forName(name);
-      return returnArrayClass ? c : c.getComponentType();
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * The array class name is resolved and reduced to its component type, giving the element class
-   * itself.
-   */
-  @SuppressWarnings("rawtypes")
-  static Class bogCollectionClass = classFor("[Lcom.tridium.bql.collection.BBogCollection;", false);
-  public static final Type TYPE = Sys.loadType(bogCollectionClass);
+  public static final Type TYPE = Sys.loadType(BBogCollection.class);
 
 
 

@@ -123,7 +123,7 @@ public class SomeProjection
   private final String toColName(int i)
   {
     BqlVisitor v = new BqlVisitor();
-    v.visit((BExpression)projCols[i].getColumnExpression());
+    v.visit(projCols[i].getColumnExpression());
     return v.getQueryString();
   }
 

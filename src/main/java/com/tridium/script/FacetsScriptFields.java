@@ -17,10 +17,10 @@ public class FacetsScriptFields extends ScriptFields
     super(BFacets.DEFAULT.getClass(), false);
   }
 
-  public ScriptField[] getFields(Object target, boolean all)
+  public ScriptField[] getFields(Object target, boolean flaggedOnly)
   {
     BFacets facets = (BFacets)target;
-    // The all argument is ignored here; every facet is returned either way.
+    // The flaggedOnly argument is ignored here; every facet is returned either way.
     String[] names = facets.list();
     ScriptField[] fields = new ScriptField[names.length];
     for(int i=0; i<fields.length; i++)

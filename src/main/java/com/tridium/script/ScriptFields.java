@@ -123,10 +123,7 @@ public class ScriptFields {
         // parameters is not a simple bean accessor.
         if (params.length > 1) continue;
         if (params.length == 1) {
-          // The class is resolved lazily through its array form and cached in a static; the
-          // ternary assigns the cache on first use.
-          if (!params[0].equals(contextClass != null ? contextClass :
-                                (contextClass = loadClass("[Ljavax.baja.sys.Context;", false)))) continue; // will force a NoClassDefFoundError if needed
+          if (!params[0].equals(Context.class)) continue;
           hasContext = true;
         }
 
@@ -149,10 +146,9 @@ public class ScriptFields {
       }
 
       // special logic for BBitString
-      Class bits = bitStringClass != null ? bitStringClass : (bitStringClass = loadClass("[Ljavax.baja.sys.BBitString;", false)); // will force a NoClassDefFoundError if needed
       // Each defined ordinal of the bit string becomes a boolean field named by its tag, read from
       // the type's default instance.
-      if (bits.isAssignableFrom(type)) {
+      if (BBitString.class.isAssignableFrom(type)) {
         BBitString x = (BBitString)Sys.getType(type).getInstance();
         int[] ord = x.getOrdinals();
         for (int i=0; i<ord.length; ++i)
@@ -160,8 +156,7 @@ public class ScriptFields {
       }
     }
     catch(Throwable e) {
-      // Any failure, including a NoClassDefFoundError from the lazy class loads, is printed and
-      // swallowed, leaving whatever fields were added before the failure.
+      // Any failure is printed and swallowed, leaving whatever fields were added before the failure.
       System.out.println("ScriptSupport.introspect(" + type.getName() + ')');
       e.printStackTrace();
     }
@@ -213,20 +208,6 @@ public class ScriptFields {
     return m;
   }
 
-  /**
-   * Names passed here use the array descriptor form; with incDimension false the component type is
-   * returned, e.g. "[Ljavax.baja.sys.Context;" yields Context.
-   */
-  static Class loadClass(String className, boolean incDimension) {
-    try {
-      Class ret = Class.forName(className);
-      return incDimension ? ret : ret.getComponentType();
-    } catch (ClassNotFoundException e) {
-      // A missing class is reported as an Error so it propagates like a normal link failure.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
 ////////////////////////////////////////////////////////////////
 // Construction
 ////////////////////////////////////////////////////////////////
@@ -259,9 +240,6 @@ public class ScriptFields {
 
   /** holder of the flag bitmap for each script field */
   static HashMap fieldFlags = initFieldFlags();
-  static Class contextClass;
-  static Class bitStringClass;
-  static Class booleanClass;
 
 //////////////////////////////////////////////////////////////////////////
 // Inner Classes
@@ -416,9 +394,7 @@ public class ScriptFields {
     public boolean isProperty() { return false; }
     public boolean isReusable() { return true; }
     public Class scriptType() { 
-      return booleanClass == null ? 
-        (booleanClass = loadClass("[Ljavax.baja.sys.BBoolean;", false)) : // will force a NoClassDefFoundError if needed 
-        booleanClass; 
+      return BBoolean.class;
     }
     public Object scriptGet(Object base, Context cx) throws Exception {
       // The base object must be a BBitString; any other type fails the cast.
@@ -449,9 +425,7 @@ public class ScriptFields {
     public boolean isProperty() { return false; }
     public boolean isReusable() { return true; }
     public Class scriptType() { 
-      return booleanClass == null ? 
-        (booleanClass = loadClass("[Ljavax.baja.sys.BBoolean;", false)) : // will force a NoClassDefFoundError if needed
-        booleanClass;
+      return BBoolean.class;
     }
     public Object scriptGet(Object base, Context cx) throws Exception {
       // True only when the base equals the bit string instance with no bits set.

@@ -78,7 +78,7 @@ public abstract class BAbstractExprComponent extends BComponent implements BISta
     * @see javax.baja.bql.util.BAbstractExprComponent#faultCause
     * @return the <code>faultCause</code> property value
     */
-  public String getFaultCause() { return (String)getString(faultCause); }
+  public String getFaultCause() { return getString(faultCause); }
   
   /**
    * Set the <code>faultCause</code> property.
@@ -99,7 +99,7 @@ public abstract class BAbstractExprComponent extends BComponent implements BISta
    * @see javax.baja.bql.util.BAbstractExprComponent#getExecutionDelay
    * @see javax.baja.bql.util.BAbstractExprComponent#setExecutionDelay
    */
-  public static final Property executionDelay = newProperty(512, BRelTime.DEFAULT, BFacets.make(BFacets.make("min", BRelTime.DEFAULT), BFacets.make("showMilliseconds", true)));
+  public static final Property executionDelay = newProperty(Flags.EXECUTE_ON_CHANGE, BRelTime.DEFAULT, BFacets.make(BFacets.make("min", BRelTime.DEFAULT), BFacets.make("showMilliseconds", true)));
   
    /**
     * Get the <code>executionDelay</code> property.
@@ -129,7 +129,7 @@ public abstract class BAbstractExprComponent extends BComponent implements BISta
    * @see javax.baja.bql.util.BAbstractExprComponent#getExpr
    * @see javax.baja.bql.util.BAbstractExprComponent#setExpr
    */
-  public static final Property expr = newProperty(512, "", BFacets.make(BFacets.make("fieldWidth", 60), BFacets.make("multiLine", true)));
+  public static final Property expr = newProperty(Flags.EXECUTE_ON_CHANGE, "", BFacets.make(BFacets.make("fieldWidth", 60), BFacets.make("multiLine", true)));
   
    /**
     * Get the <code>expr</code> property.
@@ -138,7 +138,7 @@ public abstract class BAbstractExprComponent extends BComponent implements BISta
     * @see javax.baja.bql.util.BAbstractExprComponent#expr
     * @return the <code>expr</code> property value
     */
-  public String getExpr() { return (String)getString(expr); }
+  public String getExpr() { return getString(expr); }
   
   /**
    * Set the <code>expr</code> property.

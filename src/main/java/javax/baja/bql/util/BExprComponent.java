@@ -150,7 +150,7 @@ public class BExprComponent
     // updateOutputs.
     BConverter c = (BConverter)converters.get(dest.getName());
     if (c == null) return null;
-    BObject v = (BObject)c.convert(source, dest.getType().getInstance());
+    BObject v = c.convert(source, dest.getType().getInstance());
     return v.asValue();
   }
 
